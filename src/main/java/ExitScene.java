@@ -1,0 +1,22 @@
+// The vortex (exit point) of the physics body
+public class ExitScene extends PhysicsBody
+{
+	public ExitScene(int left, int top){
+		super(left, top);
+		hitValue = 7;
+	}
+
+	// Flag the owner as ready when hit by a ball
+	public void onHitBy(Projectile ball)
+	{
+		// Any ball hit sets the owner ready; nothing here clears it.
+		owner.ready = true;
+	}
+
+	// Cannot move - is immovovable
+	public boolean canMove()
+	{
+		return false;
+	}
+
+}

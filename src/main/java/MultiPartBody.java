@@ -1,0 +1,47 @@
+// Ranked unit linked to a set of projectiles whose counters it updates.
+public class MultiPartBody extends RankedUnit {
+	public MultiPartBody(int x, int y, int r, Projectile[] ns) {
+		super(x, y, r);
+		parts = ns;
+	} // MultiPartBody
+
+	/**
+	 * While it can move, each part's counter times rank is credited from b. All counters are then
+	 * cleared before the base handling.
+	 */
+	public void onHitBy(Projectile b) {
+		if (canMove()) {
+			owner.spare += b.bounces * rank;
+			for (int i=0, n=parts.length; i<n; i++) {
+				parts[i].bounces = 0;
+			} // for
+		} // if
+		super.onHitBy(b);
+	} // onHitBy
+
+	/**
+	 * Counter = 1 + part distance/2048 + cursor distance/4096 + 4 if the deviation exceeds 0x80,
+	 * else deviation/32. Example: 4096, 8192 and 64 give 7.
+	 */
+	public void update() {
+		int angleTo;	// angle from this body to the cursor
+		int angle;	// deviation of a part's bearing from angleTo
+		if (canMove()) {
+			angleTo = TrigMath.atan2Angle(owner.cursor.posX - posX, owner.cursor.posY - posY);
+			for (int i=0, n=parts.length; i<n; i++) {
+				Projectile mate = parts[i];
+				mate.bounces = 1;
+				mate.bounces += distanceTo(mate) / 2048;
+				mate.bounces += distanceTo(owner.cursor) / 4096;
+				angle = TrigMath.absValue(TrigMath.atan2Angle(posX - mate.posX, posY - mate.posY) - angleTo);
+				if (TrigMath.absValue(angle) > 0x0080) {
+					mate.bounces += 4;
+				} else {
+					mate.bounces += angle / 32;
+				} // if
+			} // for
+		} // if
+	} // update
+
+	Projectile[] parts;
+} // MultiPartBody

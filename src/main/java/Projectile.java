@@ -1,0 +1,34 @@
+public class Projectile extends GameObject {
+    static final int MAX_SIZE = 256;
+
+    int velocityX;
+    int velocityY;
+    int power;
+
+    int bounces;
+
+    public Projectile(int x, int y, int v_x, int v_y, int p) {
+        // owner starts null and onCollide uses it, so it must be set before any collision.
+        super(null, x, y);
+        velocityX = v_x;
+        velocityY = v_y;
+        power = p;
+        hitValue  = 1;
+        radius = 512;
+    }
+
+    public void onCollide(GameObject object) {
+        owner.applyWidget(this, object);
+    }
+
+    public boolean isPlayer() {
+        return true;
+    }
+
+    /**
+     * Not movable, so isActive() is false as well.
+     */
+    public boolean canMove() {
+        return false;
+    }
+}

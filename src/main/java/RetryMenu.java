@@ -1,0 +1,24 @@
+public class RetryMenu extends ResultScreen {
+
+    public RetryMenu(GameCanvas canvas, LevelInfo level) {
+        super(canvas, level);
+        prompt = "Do you want to try again?";
+    }
+
+    /**
+     * State 1 activates the menu, 2 shows screen 1, and 3 stores the result and shows screen 3.
+     */
+    public void setState(int i) {
+        state = i;
+        if (state == 1)
+            activate();
+        else
+        if (state == 2)
+            canvas.showScreen(1);
+        if (state == 3) {
+            // elapsed is in ticks, 25 to a second: 250 ticks reads "10 secs.".
+            level.resultMessage = level.getBonusMessage(timeLeft, shotsLeft) + "You cleared the table in " + (elapsed / 25) + " secs.";
+            canvas.showScreen(3);
+        }
+    }
+}

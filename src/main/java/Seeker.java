@@ -1,0 +1,31 @@
+public class Seeker extends PhysicsBody {
+	GameObject target;
+
+	public Seeker(int radius, int mass) {
+		super(radius, mass);
+		hitValue = 3;
+		target = null;
+	}
+
+	public void onCollide(GameObject actor) {
+		super.onCollide(actor);
+		// Keeps only the first actor hit until it comes to rest.
+		if (target == null)
+			target = actor;
+	}
+
+	public void resolveCollisions() {
+		if (!isMoving())
+			target = null;
+		super.resolveCollisions();
+	}
+
+	public boolean canMove() {
+		// Stays put while its first hit was the cursor.
+		return target != owner.cursor;
+	}
+
+	public boolean isActive() {
+		return true;
+	}
+}
