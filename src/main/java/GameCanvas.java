@@ -247,7 +247,7 @@ extends FullCanvas {
                 // Speed grows with the square of the peak charge: a peak of 1 gives 65, and 40
                 // gives 1664.
                 int v = this.chargeStep * this.chargeStep + 64;
-                this.currentScene.cursor.shoot(this.spin, v, this.aimX, this.aimY);
+                this.currentScene.cursor.setVelocity(this.spin, v, this.aimX, this.aimY);
                 // chargeStep is cleared only after the shot has used it. charging stays true until
                 // the next entry to mode 1 calls setCharging(false).
                 this.setMode(2);
@@ -371,7 +371,7 @@ extends FullCanvas {
                 g.drawLine(this.originX + this.overlayScene.getTileX(), this.originY + this.overlayScene.getTileY(), this.originX + this.overlayScene.getCenterX(), this.originY + this.overlayScene.getCenterY());
                 g.setClip(0, 0, 176, 208);
             }
-            if (this.currentScene.cursor.visible) {
+            if (this.currentScene.cursor.ready) {
                 g.drawImage(this.ballImage, this.originX + this.currentScene.cursor.gridX(), this.originY + this.currentScene.cursor.gridY(), 20);
             }
             if (this.mode == 1) {

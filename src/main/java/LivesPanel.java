@@ -43,7 +43,7 @@ public class LivesPanel extends MenuEntry {
      * is told of the hit either way.
      */
     public void onHit(Projectile p, GameObject target) {
-        if (target == game.cueBall) {
+        if (target == parent.cursor) {
             onEnter();
         } else {
             counter++;
@@ -52,33 +52,33 @@ public class LivesPanel extends MenuEntry {
         target.onHitBy(p);
 
         // Once the table is empty, every removed body is put back in play.
-        if (game.activeObjects.size() == 0) {
+        if (parent.actorList.size() == 0) {
 
-            // Every removed body is back in activeObjects before removedObjects is cleared, and
+            // Every removed body is back in actorList before overlays is cleared, and
             // each vector is locked only while it is changed.
-            synchronized (game.activeObjects) {
-                int n = game.removedObjects.size();
+            synchronized (parent.actorList) {
+                int n = parent.overlays.size();
 
                 for (int i = 0; i < n; i++) {
-                    Body body = (TypedBody) game.removedObjects.elementAt(i);
+                    TypedBody body = (TypedBody) parent.overlays.elementAt(i);
                     body.reset();
-                    game.place(body);
-                    game.activeObjects.addElement(body);
+                    parent.placeActor(body);
+                    parent.actorList.addElement(body);
                 }
             }
-            synchronized (game.removedObjects) {
-                game.removedObjects.removeAllElements();
+            synchronized (parent.overlays) {
+                parent.overlays.removeAllElements();
             }
             // The cue ball goes back to its start only after the other bodies are placed, and
-            // inPlay is cleared, so the lives count is no longer painted.
-            game.cueBall.reset();
-            game.place(game.cueBall);
-            game.inPlay = false;
+            // finished is cleared, so the lives count is no longer painted.
+            parent.cursor.reset();
+            parent.placeActor(parent.cursor);
+            parent.finished = false;
         }
     }
 
     public void onHide() {
-        if (game.lastHit == null) {
+        if (parent.focus == null) {
             onEnter();
         }
 
@@ -90,7 +90,7 @@ public class LivesPanel extends MenuEntry {
     }
 
     public boolean canSelect() {
-        if (game.inPlay || counter == startLives) {
+        if (parent.finished || counter == startLives) {
             return true;
         } else {
             counter++;
@@ -101,12 +101,12 @@ public class LivesPanel extends MenuEntry {
     public void paint(Graphics gfx) {
         gfx.setFont(GameCanvas.labelFont);
         gfx.setColor(0xf9f900);
-        gfx.drawString(label, game.board.x, game.board.y + game.board.height + 35, 20);
-        if (game.inPlay) {
+        gfx.drawString(label, parent.host.originX, parent.host.originY + parent.host.tableOffset + 35, 20);
+        if (parent.finished) {
             // The label's right edge is moved left by the width of startLives, not counter, so it
             // leaves room for the count drawn right-aligned at the board edge.
-            gfx.drawString(LIVES_LABEL, game.board.x + game.board.width - GameCanvas.labelFont.stringWidth(String.valueOf(startLives)), game.board.y + game.board.height + 35, Graphics.TOP | Graphics.RIGHT);
-            gfx.drawString(String.valueOf(counter), game.board.x + game.board.width, game.board.y + game.board.height + 35, Graphics.TOP | Graphics.RIGHT);
+            gfx.drawString(LIVES_LABEL, parent.host.originX + parent.host.boardWidth - GameCanvas.labelFont.stringWidth(String.valueOf(startLives)), parent.host.originY + parent.host.tableOffset + 35, Graphics.TOP | Graphics.RIGHT);
+            gfx.drawString(String.valueOf(counter), parent.host.originX + parent.host.boardWidth, parent.host.originY + parent.host.tableOffset + 35, Graphics.TOP | Graphics.RIGHT);
         }
     }
 }

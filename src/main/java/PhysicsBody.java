@@ -80,8 +80,8 @@ public class PhysicsBody extends GameObject {
 			topY = posY + velocityY - topY;
 			bottomY = posY + bottomY;
 		} // if
-		// Walls get onCollide on any box overlap, even when they are not the nearest contact. Ties
-		// keep the earlier candidate.
+		// Each wall the box overlaps first slides its contact point to where this body would touch
+		// it, even when it is not the nearest contact. Ties keep the earlier candidate.
 		synchronized (owner.actorList) {
 			for (int i=owner.actorList.size() - 1; i>=0; i--) {
 				GameObject obj = (GameObject)owner.actorList.elementAt(i);
@@ -97,7 +97,7 @@ public class PhysicsBody extends GameObject {
 		} // if
 		for (int i=owner.walls.length - 1; i>=0; i--) {
 			if (owner.walls[i].isInside(leftX, topY, rightX, bottomY)) {
-				owner.walls[i].onCollide(this);
+				owner.walls[i].bounce(this);
 				hit = pickNearer(owner.walls[i], hit);
 			} // if
 		} // for

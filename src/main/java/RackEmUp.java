@@ -472,8 +472,8 @@ public class RackEmUp extends MIDlet
 		String success = "Well done! Are you ready for the next challenge?";
 		String menu = null;
 		String intro = "";
-		Ball[] objects = new Ball[0];
-		Wall wall = new Wall(8192,6144);
+		GameObject[] objects = new GameObject[0];
+		Projectile2 wall = new Projectile2(8192,6144);
 		
 		switch (n)
 		{
@@ -482,9 +482,9 @@ public class RackEmUp extends MIDlet
 				menu = "First let's try a simple shot.";
 				intro = "Use UP and DOWN to line up your shot then press FIRE to begin cueing. Press and hold FIRE to draw back the cue then release to shoot.";
 				success = "That was easy.";
-				objects = new Ball[1];
+				objects = new GameObject[1];
 				objects[0] = new TypedBody(14080,1792,2);
-				wall = new Wall(8192,5632);
+				wall = new Projectile2(8192,5632);
 				break;
 			}
 			case 1: // Angle Shot
@@ -492,7 +492,7 @@ public class RackEmUp extends MIDlet
 				menu = "Let's try another shot.";
 				intro = "You can use LEFT and RIGHT to finely adjust the cue angle.";
 				success = "You're a natural!";
-				objects = new Ball[1];
+				objects = new GameObject[1];
 				objects[0] = new TypedBody(14080,2304,2);
 				break;
 			}
@@ -501,9 +501,9 @@ public class RackEmUp extends MIDlet
 				menu = "This is a more difficult shot.";
 				intro = "Aim to the right of the yellow ball to clip it into the pocket.";
 				success = "That was a bit harder.";
-				objects = new Ball[1];
+				objects = new GameObject[1];
 				objects[0] = new TypedBody(8192,1920,2);
-				wall = new Wall(2176,5376);
+				wall = new Projectile2(2176,5376);
 				break;
 			}
 			case 3: // Screw Back
@@ -511,11 +511,11 @@ public class RackEmUp extends MIDlet
 				menu = "Now lets try applying spin to the cue ball.";
 				intro = "To apply back spin or screw, press DOWN twice just before you draw back the cue. Try to pot the yellow ball and screw back for the blue.";
 				success = "See how you can use spin to gain a good position for your next shot.";
-				objects = new Ball[2];
+				objects = new GameObject[2];
 				shotTarget = 2; timeLimit = 2; scoreTarget = 2;
 				objects[0] = new RankedUnit(12416,2560,1);
 				objects[1] = new RankedUnit(6912,9216,2);
-				wall = new Wall(7936,4736);
+				wall = new Projectile2(7936,4736);
 				break;
 			}
 			case 4: // Top and Side
@@ -525,7 +525,7 @@ public class RackEmUp extends MIDlet
 						"Again you must pot the yellow and then the blue. Tip: To go back and " +
 						"adjust your aim after you've started cueing, press 0.";
 				success = "You are getting quite good.";
-				objects = new Ball[2];
+				objects = new GameObject[2];
 				shotTarget = 2; timeLimit = 2; scoreTarget = 2;
 				objects[0] = new RankedUnit(11008,4096,1);
 				objects[1] = new RankedUnit(15232,9216,2);
@@ -537,7 +537,7 @@ public class RackEmUp extends MIDlet
 				intro = "Try and clear the table in under 2 minutes. Tip: Hold down LEFT or RIGHT to automatically rotate the cue.";
 				success = "Well done! You're now ready to try out your new skills on some tough challenges.";
 				shotTarget = 4; timeLimit = 3000; scoreTarget = 250;
-				objects = new Ball[4];
+				objects = new GameObject[4];
 				objects[0] = new TypedBody(5120,3072,2);
 				objects[1] = new TypedBody(5120,9216,1);
 				objects[2] = new TypedBody(11264,3072,1);
@@ -548,24 +548,24 @@ public class RackEmUp extends MIDlet
 			{
 				intro = "Pot each ball in order, starting with the yellow. Tip: The next ball is indicated in the bottom corner.";
 				shotTarget = 4; timeLimit = 3000; scoreTarget = 250;
-				objects = new Ball[4];
+				objects = new GameObject[4];
 				objects[0] = new RankedUnit(5120,5888,1);
 				objects[1] = new RankedUnit(8192,5888,2);
 				objects[2] = new RankedUnit(11264,5888,3);
 				objects[3] = new RankedUnit(13312,3072,4);
-				wall = new Wall(3072,9216);
+				wall = new Projectile2(3072,9216);
 				break;
 			}
 			case 7: // Line Up
 			{
 				intro = "You have eight shots to pot all four balls in any order. Tip: Press # to quit at anytime.";
 				shotTarget = 4; timeLimit = 8; scoreTarget = 4;
-				objects = new Ball[4];
+				objects = new GameObject[4];
 				objects[0] = new TypedBody(3072,6144,2);
 				objects[1] = new TypedBody(6656,6144,1);
 				objects[2] = new TypedBody(9728,6144,2);
 				objects[3] = new TypedBody(12800,6144,1);
-				wall = new Wall(5120,3072);
+				wall = new Projectile2(5120,3072);
 				break;
 			}
 			case 8: // Doubled
@@ -574,57 +574,57 @@ public class RackEmUp extends MIDlet
 				intro = "Try and pot both the yellow and the green, however you must double the green by " +
 						"playing it off a cushion into a pocket.";
 				shotTarget = 2; timeLimit = 2; scoreTarget = 1;
-				objects = new Ball[3];
-				objects[0] = new TriggerZone(6016,6144);
+				objects = new GameObject[3];
+				objects[0] = new FlagScene(6016,6144);
 				objects[1] = new RankedUnit(10240,6144,1);
 				objects[2] = new RankedUnit(8192,7936,3);
-				wall = new Wall(8192,4096);
+				wall = new Projectile2(8192,4096);
 				break;
 			}
 			case 9: // Six
 			{
 				intro = "Pot all six balls in the correct order.";
 				shotTarget = 6; timeLimit = 3500; scoreTarget = 250;
-				objects = new Ball[6];
+				objects = new GameObject[6];
 				objects[0] = new RankedUnit(3072,3072,1);
 				objects[1] = new RankedUnit(8192,3072,2);
 				objects[2] = new RankedUnit(13312,3072,3);
 				objects[3] = new RankedUnit(3072,9216,6);
 				objects[4] = new RankedUnit(8192,9216,5);
 				objects[5] = new RankedUnit(13312,9216,4);
-				wall = new Wall(5632,6144);
+				wall = new Projectile2(5632,6144);
 				break;
 			}
 			case 10: // Break Out
 			{
 				shotTarget = 6; intro = "You have ten shots to clear the table."; timeLimit = 10; scoreTarget = 1;
-				objects = new Ball[6];
+				objects = new GameObject[6];
 				objects[0] = new TypedBody(6144,5120,2);
 				objects[1] = new TypedBody(6144,7168,1);
 				objects[2] = new TypedBody(8192,4096,1);
 				objects[3] = new TypedBody(8192,8192,2);
 				objects[4] = new TypedBody(10240,5120,2);
 				objects[5] = new TypedBody(10240,7168,1);
-				wall = new Wall(8320,6144);
+				wall = new Projectile2(8320,6144);
 				break;
 			}
 			case 11: // Cannon it
 			{
 				intro = "You must play another ball into the purple to cannon it into the pocket. Try and pot both the yellow and purple in 2 shots.";
 				shotTarget = 2; timeLimit = 2; scoreTarget = 1;
-				objects = new Ball[4];
+				objects = new GameObject[4];
 				objects[0] = new Seeker(2560,2944);
 				objects[1] = new RankedUnit(2560,5888,3);
 				objects[2] = new RankedUnit(5376,4224,3);
 				objects[3] = new RankedUnit(7040,6784,1);
-				wall = new Wall(4096,8448);
+				wall = new Projectile2(4096,8448);
 				break;
 			}
 			case 12: // Minefield
 			{
 				intro = "Pot all of the red and yellow balls but you must avoid potting any of the black 'killer' balls.";
 				shotTarget = 6; timeLimit = 3000; scoreTarget = 250;
-				objects = new Ball[12];
+				objects = new GameObject[12];
 				objects[0] = new ExitScene(3072,3072);
 				objects[1] = new ExitScene(3072,9216);
 				objects[2] = new ExitScene(8192,2048);
@@ -643,7 +643,7 @@ public class RackEmUp extends MIDlet
 			{
 				intro = "Pot all eight balls in 9 shots.";
 				shotTarget = 8; timeLimit = 9; scoreTarget = 1;
-				objects = new Ball[8];
+				objects = new GameObject[8];
 				objects[0] = new TypedBody(5120,3072,2);
 				objects[1] = new TypedBody(5120,6144,1);
 				objects[2] = new TypedBody(5120,9216,2);
@@ -652,34 +652,34 @@ public class RackEmUp extends MIDlet
 				objects[5] = new TypedBody(11264,3072,2);
 				objects[6] = new TypedBody(11264,6144,1);
 				objects[7] = new TypedBody(11264,9216,2);
-				wall = new Wall(8320,6144);
+				wall = new Projectile2(8320,6144);
 				break;
 			}
 			case 14: // Triangles
 			{
 				intro = "Pot the six coloured balls in the correct order in 90 seconds.";
 				shotTarget = 6; timeLimit = 2250; scoreTarget = 250;
-				objects = new Ball[6];
+				objects = new GameObject[6];
 				objects[0] = new RankedUnit(5120,9216,1);
 				objects[1] = new RankedUnit(9984,6144,2);
 				objects[2] = new RankedUnit(11264,9216,3);
 				objects[3] = new RankedUnit(8192,9216,4);
 				objects[4] = new RankedUnit(8192,3072,5);
 				objects[5] = new RankedUnit(6400,6144,6);
-				wall = new Wall(8192,7168);
+				wall = new Projectile2(8192,7168);
 				break;
 			}
 			case 15: // Double Vision
 			{
 				intro = "You need to cannon the purple balls and double the green balls into the pockets whilst avoiding potting the black killer balls.";
 				shotTarget = 4; timeLimit = 3000; scoreTarget = 250;
-				objects = new Ball[8];
+				objects = new GameObject[8];
 				objects[0] = new ExitScene(4096,8192);
 				objects[1] = new ExitScene(6144,10240);
 				objects[2] = new ExitScene(10240,2048);
 				objects[3] = new ExitScene(12288,4096);
-				objects[4] = new TriggerZone(6144,4096);
-				objects[5] = new TriggerZone(10240,8192);
+				objects[4] = new FlagScene(6144,4096);
+				objects[5] = new FlagScene(10240,8192);
 				objects[6] = new Seeker(6144,8192);
 				objects[7] = new Seeker(10240,4096);
 				break;
@@ -688,21 +688,21 @@ public class RackEmUp extends MIDlet
 			{
 				intro = "Break then clear the table without missing a single shot.";
 				shotTarget = 6; timeLimit = 7; scoreTarget = 1;
-				objects = new Ball[6];
+				objects = new GameObject[6];
 				objects[0] = new TypedBody(10496,6144,1);
 				objects[1] = new TypedBody(11392,5632,1);
 				objects[2] = new TypedBody(11392,6656,2);
 				objects[3] = new TypedBody(12288,6144,1);
 				objects[4] = new TypedBody(12288,7168,2);
 				objects[5] = new TypedBody(12288,5120,2);
-				wall = new Wall(2560,5888);
+				wall = new Projectile2(2560,5888);
 				break;
 			}
 			case 17: // Eight Ball
 			{
 				intro = "You have 2 minutes to pot all eight balls in the correct order. Good luck!";
 				shotTarget = 8; timeLimit = 3000; scoreTarget = 250;
-				objects = new Ball[8];
+				objects = new GameObject[8];
 				objects[0] = new RankedUnit(5120,6144,1);
 				objects[1] = new RankedUnit(4096,5120,2);
 				objects[2] = new RankedUnit(4096,7168,3);
@@ -757,7 +757,7 @@ public class RackEmUp extends MIDlet
 		// Stays empty for any menu index other than 0 or 1.
 		MenuEntry[] players = {};
 		final int x = 82, y = 48;
-		Ball[] balls = new Ball[7];
+		GameObject[] balls = new GameObject[7];
 		balls[0] = new TypedBody(10496,6144,1);
 		balls[1] = new TypedBody(11392,5632,1);
 		balls[2] = new TypedBody(11392,6656,2);
@@ -776,8 +776,8 @@ public class RackEmUp extends MIDlet
 			{
 				objective = 2;
 				players = new MenuEntry[2];
-				players[0] = new PlayerTurn(dialog.screenTitles[0]);
-				players[1] = new PlayerTurn(dialog.screenTitles[1]);
+				players[0] = new PlayerTurn(dialog.names[0]);
+				players[1] = new PlayerTurn(dialog.names[1]);
 				break;
 			}
 			// killer mode
@@ -790,7 +790,7 @@ public class RackEmUp extends MIDlet
 				MenuEntry[] menu = new MenuEntry[n+2];
 				for (int i=0;i<menu.length;i++)
 				{
-					menu[i] = new ArcadeEntry(dialog.screenTitles[i],5);
+					menu[i] = new LivesPanel(dialog.names[i],5);
 				}
 				players = menu;
 				break;

@@ -105,12 +105,12 @@ public class ResultScreen extends GameScene {
 		g.setFont(GameCanvas.labelFont);
 		g.setColor(16382208);
 		if (finished) {
-			g.drawString(PRACTICE_LABEL, host.originX + host.boardWidth, host.originY + host.tableOffset + 35, Graphics.RIGHT | Graphics.TOP);
+			g.drawString(practiceLabel, host.originX + host.boardWidth, host.originY + host.tableOffset + 35, Graphics.RIGHT | Graphics.TOP);
 		} else if (level.scoreMode == 2) {
-			g.drawString(SHOT_LABEL, host.originX + host.boardWidth - GameCanvas.labelFont.stringWidth(String.valueOf(level.shotLimit)), host.originY + host.tableOffset + 35, Graphics.RIGHT | Graphics.TOP);
+			g.drawString(shotsLabel, host.originX + host.boardWidth - GameCanvas.labelFont.stringWidth(String.valueOf(level.shotLimit)), host.originY + host.tableOffset + 35, Graphics.RIGHT | Graphics.TOP);
 			g.drawString(String.valueOf(leftover), host.originX + host.boardWidth, host.originY + host.tableOffset + 35, Graphics.RIGHT | Graphics.TOP);
 		} else if (level.scoreMode == 1) {
-			g.drawString(TIME_LABEL, host.originX + host.boardWidth - GameCanvas.labelFont.stringWidth(String.valueOf(level.timeLimit / 25)), host.originY + host.tableOffset + 35, Graphics.RIGHT | Graphics.TOP);
+			g.drawString(timeLabel, host.originX + host.boardWidth - GameCanvas.labelFont.stringWidth(String.valueOf(level.timeLimit / 25)), host.originY + host.tableOffset + 35, Graphics.RIGHT | Graphics.TOP);
 			// The label is offset by the width of the limit's value, so the label stays put as the
 			// count shrinks.
 			g.drawString(String.valueOf(Math.max(pendingState / 25, 0)), host.originX + host.boardWidth, host.originY + host.tableOffset + 35, Graphics.RIGHT | Graphics.TOP);
@@ -118,7 +118,7 @@ public class ResultScreen extends GameScene {
 		if (spare > 0) {
 			// At least the width of "88" is reserved, so the label does not shift between one- and
 			// two-digit scores.
-			g.drawString(POINTS_LABEL, host.originX + host.boardWidth - 8 - Math.max(GameCanvas.labelFont.stringWidth("88"), GameCanvas.labelFont.stringWidth(String.valueOf(spare))), host.originY - 10, Graphics.RIGHT | Graphics.BOTTOM);
+			g.drawString(pointsLabel, host.originX + host.boardWidth - 8 - Math.max(GameCanvas.labelFont.stringWidth("88"), GameCanvas.labelFont.stringWidth(String.valueOf(spare))), host.originY - 10, Graphics.RIGHT | Graphics.BOTTOM);
 			g.drawString(String.valueOf(spare), host.originX + host.boardWidth - 8, host.originY - 10, Graphics.RIGHT | Graphics.BOTTOM);
 		} // if
 		synchronized (actorList) {
@@ -145,7 +145,7 @@ public class ResultScreen extends GameScene {
 		for (int i=0, n=widgets.length; i<n; i++) {
 			Projectile widget = widgets[i];
 			if (widget.bounces > 0) {
-				g.drawString(String.valueOf(widget.bounces), host.originX + widget.posX / 128 + widget.labelOffsetX, host.originY + widget.posY / 128 + widget.labelOffsetY, widget.power);
+				g.drawString(String.valueOf(widget.bounces), host.originX + widget.posX / 128 + widget.velocityX, host.originY + widget.posY / 128 + widget.velocityY, widget.power);
 			} // if
 		} // for
 	} // paint

@@ -2,7 +2,7 @@ public class RetryMenu extends ResultScreen {
 
     public RetryMenu(GameCanvas canvas, LevelInfo level) {
         super(canvas, level);
-        prompt = "Do you want to try again?";
+        playAgainPrompt = "Do you want to try again?";
     }
 
     /**
@@ -14,11 +14,11 @@ public class RetryMenu extends ResultScreen {
             activate();
         else
         if (state == 2)
-            canvas.showScreen(1);
+            host.showScreen(1);
         if (state == 3) {
             // elapsed is in ticks, 25 to a second: 250 ticks reads "10 secs.".
-            level.resultMessage = level.getBonusMessage(timeLeft, shotsLeft) + "You cleared the table in " + (elapsed / 25) + " secs.";
-            canvas.showScreen(3);
+            level.resultMessage = level.getBonusMessage(pendingState, leftover) + "You cleared the table in " + (rowCount / 25) + " secs.";
+            host.showScreen(3);
         }
     }
 }
