@@ -83,10 +83,16 @@ public class Handset {
 		}
 	}
 
+	/** The page that the MIDlet showed last, once the display shows it: an alert or a table page. */
+	static LayerCanvas page(RackEmUp m) throws InterruptedException {
+		LayerCanvas page = m.alertIndex >= 0 ? m.alertScreens[m.alertIndex] : m.canvas.pages[m.canvas.currentKind];
+		waitShown(m, page);
+		return page;
+	}
+
 	/** The text of the shown page, its wrapped lines joined again. */
-	static String text(final RackEmUp m) throws InterruptedException {
-		waitUntil(new Condition() { public boolean holds() { return m.display.getCurrent() instanceof LayerCanvas; } });
-		Vector lines = ((LayerCanvas) m.display.getCurrent()).controller.lines;
+	static String text(RackEmUp m) throws InterruptedException {
+		Vector lines = page(m).controller.lines;
 		StringBuffer all = new StringBuffer();
 		for (int i = 0; i < lines.size(); i++) {
 			all.append(lines.elementAt(i));
@@ -125,9 +131,15 @@ public class Handset {
 		softKey(m, -7);
 	}
 
-	static void softKey(final RackEmUp m, int code) throws InterruptedException {
-		waitUntil(new Condition() { public boolean holds() { return m.display.getCurrent() instanceof LayerCanvas; } });
-		((LayerCanvas) m.display.getCurrent()).keyPressed(code);
+	/** Back on the shown menu. */
+	static void back(RackEmUp m) throws InterruptedException {
+		PagedCanvas menu = m.screens[m.currentScreen];
+		waitShown(m, menu);
+		menu.keyPressed(-7);
+	}
+
+	static void softKey(RackEmUp m, int code) throws InterruptedException {
+		page(m).keyPressed(code);
 	}
 
 	static void key(GameCanvas c, int action) {
@@ -142,9 +154,10 @@ public class Handset {
 		}
 	}
 
-	/** Turns the cue to the given angle (512 a turn) with DOWN and RIGHT, and plays a shot. */
-	static void shoot(RackEmUp m, int angle, int draw) {
+	/** Turns the cue to the given angle (512 a turn), draws it back for some ticks and strikes. */
+	static void strike(RackEmUp m, int angle, int draw) {
 		GameCanvas c = m.canvas;
+		angle = TrigMath.addAngles(angle, 0);
 		while (c.spin != angle) {
 			key(c, TrigMath.addAngles(angle, -c.spin) >= 8 ? Canvas.DOWN : Canvas.RIGHT);
 		}
@@ -153,8 +166,21 @@ public class Handset {
 		c.keyPressed(fire);
 		tick(m, draw);
 		c.keyReleased(fire);
-		// The cue drains back and strikes, then the balls roll until the table is still.
-		for (int i = 0; i < 2000 && (c.mode != 0 || c.chargeStep != 0); i++) {
+		// The cue drains back, then strikes.
+		for (int i = 0; i < 10 && c.mode == GameCanvas.STATE_AIM; i++) {
+			c.tickTask.run();
+		}
+	}
+
+	/** Plays a shot and lets the balls roll until the table is still. */
+	static void shoot(RackEmUp m, int angle, int draw) {
+		strike(m, angle, draw);
+		settle(m);
+	}
+
+	/** Lets the balls roll until the table is still or a page stops the play. */
+	static void settle(RackEmUp m) {
+		for (int i = 0; i < 2000 && m.canvas.mode == GameCanvas.STATE_SHOOT && !m.canvas.paused; i++) {
 			m.canvas.tickTask.run();
 		}
 	}
