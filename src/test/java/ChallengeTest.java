@@ -11,6 +11,8 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 
 public class ChallengeTest {
+	static final String ALL = "Unlock-Challenge: 18\n";
+
 	/** The text of the last challenge's start page. */
 	static String intro;
 
@@ -21,6 +23,13 @@ public class ChallengeTest {
 		Handset.left(m);
 		Handset.waitShown(m, m.canvas);
 		return (ResultScreen) m.canvas.currentScene;
+	}
+
+	/** Starts the MIDlet with all challenges open and opens one of them in Challenge mode. */
+	static ResultScreen open(String name, int venue, int slot) throws Exception {
+		ResultScreen s = open(Handset.start(ALL), 0, venue, slot);
+		assertEquals(name, s.level.name);
+		return s;
 	}
 
 	/** Pots a ball the way a pocket does when the ball rolls into it. */
@@ -180,7 +189,7 @@ public class ChallengeTest {
 
 	@Test
 	public void blackKillerBallEndsTheChallengeAsFailed() throws Exception {
-		RackEmUp m = Handset.start("Unlock-Challenge: 18\n");
+		RackEmUp m = Handset.start(ALL);
 		ResultScreen s = open(m, 0, 2, 0);
 		assertEquals("Minefield", s.level.name);
 		sink(s, s.actors[0]);
@@ -190,13 +199,11 @@ public class ChallengeTest {
 
 	@Test
 	public void greenCountsOnlyWhenDoubledOffACushion() throws Exception {
-		RackEmUp m = Handset.start("Unlock-Challenge: 18\n");
-		ResultScreen s = open(m, 0, 1, 2);
-		assertEquals("Doubled", s.level.name);
+		ResultScreen s = open("Doubled", 1, 2);
 		FlagScene green = (FlagScene) s.actors[0];
 		sink(s, green);
 		assertTrue(s.pendingActors.contains(green));
-		m.canvas.setMode(GameCanvas.STATE_NONE);
+		s.host.setMode(GameCanvas.STATE_NONE);
 		assertTrue(s.actorList.contains(green));
 		// Rolled into the left cushion, it may be potted.
 		green.velocityX = -600;
@@ -209,12 +216,10 @@ public class ChallengeTest {
 
 	@Test
 	public void rankedBallsMustGoInOrder() throws Exception {
-		RackEmUp m = Handset.start("Unlock-Challenge: 18\n");
-		ResultScreen s = open(m, 0, 0, 3);
-		assertEquals("Screw Back", s.level.name);
+		ResultScreen s = open("Screw Back", 0, 3);
 		sink(s, s.actors[1]);
 		assertTrue(s.pendingActors.contains(s.actors[1]));
-		m.canvas.setMode(GameCanvas.STATE_NONE);
+		s.host.setMode(GameCanvas.STATE_NONE);
 		sink(s, s.actors[0]);
 		sink(s, s.actors[1]);
 		assertEquals(2, s.overlays.size());

@@ -104,10 +104,16 @@ public class Handset {
 		waitUntil(new Condition() { public boolean holds() { return m.display.getCurrent() == d; } });
 	}
 
-	/** Moves the highlight on the shown menu to item and presses FIRE. */
-	static void choose(RackEmUp m, int item) throws InterruptedException {
+	/** The menu that the MIDlet showed last, once the display shows it. */
+	static PagedCanvas menu(RackEmUp m) throws InterruptedException {
 		PagedCanvas menu = m.screens[m.currentScreen];
 		waitShown(m, menu);
+		return menu;
+	}
+
+	/** Moves the highlight on the shown menu to item and presses FIRE. */
+	static void choose(RackEmUp m, int item) throws InterruptedException {
+		PagedCanvas menu = menu(m);
 		while (menu.getSelection() != item) {
 			menu.keyPressed(menu.getKeyCode(Canvas.DOWN));
 		}
@@ -123,23 +129,17 @@ public class Handset {
 
 	/** The left soft key of the shown page: Start, Yes or Next. */
 	static void left(RackEmUp m) throws InterruptedException {
-		softKey(m, -6);
+		page(m).keyPressed(-6);
 	}
 
 	/** The right soft key of the shown page: No or Back. */
 	static void right(RackEmUp m) throws InterruptedException {
-		softKey(m, -7);
+		page(m).keyPressed(-7);
 	}
 
 	/** Back on the shown menu. */
 	static void back(RackEmUp m) throws InterruptedException {
-		PagedCanvas menu = m.screens[m.currentScreen];
-		waitShown(m, menu);
-		menu.keyPressed(-7);
-	}
-
-	static void softKey(RackEmUp m, int code) throws InterruptedException {
-		page(m).keyPressed(code);
+		menu(m).keyPressed(-7);
 	}
 
 	static void key(GameCanvas c, int action) {
@@ -168,7 +168,7 @@ public class Handset {
 		c.keyReleased(fire);
 		// The cue drains back, then strikes.
 		for (int i = 0; i < 10 && c.mode == GameCanvas.STATE_AIM; i++) {
-			c.tickTask.run();
+			tick(m, 1);
 		}
 	}
 
@@ -181,7 +181,7 @@ public class Handset {
 	/** Lets the balls roll until the table is still or a page stops the play. */
 	static void settle(RackEmUp m) {
 		for (int i = 0; i < 2000 && m.canvas.mode == GameCanvas.STATE_SHOOT && !m.canvas.paused; i++) {
-			m.canvas.tickTask.run();
+			tick(m, 1);
 		}
 	}
 

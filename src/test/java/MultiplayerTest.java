@@ -32,11 +32,17 @@ public class MultiplayerTest {
 		return g.players[g.currentPlayer];
 	}
 
-	/**
-	 * One turn: the player taps the cue ball away from the nearest ball, and on its way it meets
-	 * the first ball given, if any, and the pockets take the others.
-	 */
+	/** One turn, played to the end: see tap. */
 	static void shot(RackEmUp m, GameObject first, GameObject... potted) {
+		tap(m, first, potted);
+		Handset.settle(m);
+	}
+
+	/**
+	 * The player taps the cue ball away from the nearest ball, and on its way it meets the first
+	 * ball given, if any, and the pockets take the others.
+	 */
+	static void tap(RackEmUp m, GameObject first, GameObject... potted) {
 		TurnGame g = (TurnGame) m.canvas.currentScene;
 		Handset.strike(m, Handset.angleTo(g, g.findNearest(g.cursor)) + 256, 1);
 		if (first != null) {
@@ -45,7 +51,6 @@ public class MultiplayerTest {
 		for (int i = 0; i < potted.length; i++) {
 			g.widgets[0].onCollide(potted[i]);
 		}
-		Handset.settle(m);
 	}
 
 	@Test
@@ -181,10 +186,7 @@ public class MultiplayerTest {
 		shot(m, g.actors[0]);
 		assertTrue(g.finished);
 		MenuEntry a = player(g);
-		Handset.strike(m, Handset.angleTo(g, g.findNearest(g.cursor)) + 256, 1);
-		for (int i = 0; i < g.actors.length; i++) {
-			g.widgets[0].onCollide(g.actors[i]);
-		}
+		tap(m, g.actors[0], g.actors);
 		assertEquals(7, g.actorList.size());
 		assertEquals(0, g.overlays.size());
 		assertFalse(g.finished);
