@@ -30,8 +30,8 @@ public class BitmapFont {
 		if (index >= 0 && index < glyphs.length) {
 			return glyphs[index];
 		} // if
-		// Characters outside the table have no glyph. They are skipped, add no width and leave
-		// their tile slot null.
+		// Characters outside the table have no glyph. They are skipped and leave their tile slot
+		// null; only a space adds width, spaceWidth, in layout and measure.
 		return null;
 	} // getGlyph
 
@@ -52,6 +52,8 @@ public class BitmapFont {
 				layer.offsetXs[i] = x + width;
 				layer.offsetYs[i] = y;
 				width += glyph.width;
+			} else if (text.charAt(i) == ' ') {
+				width += spaceWidth;
 			} // if
 		} // for
 		// unused holds the total advance width, which draw uses for right alignment.
@@ -77,6 +79,8 @@ public class BitmapFont {
 			ImageTile glyph = getGlyph(text.charAt(i));
 			if (glyph != null) {
 				width += glyph.width;
+			} else if (text.charAt(i) == ' ') {
+				width += spaceWidth;
 			} // if
 		} // for
 		return width;

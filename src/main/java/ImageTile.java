@@ -64,7 +64,9 @@ public class ImageTile {
                     types[b][i] = in.readByte();
                 }
             }
+            in.close();
         } catch (IOException e) {
+            System.out.println(e);
         }
     }
 
@@ -185,12 +187,15 @@ public class ImageTile {
             byte type = types[bank][index];
             raw = source.getClass().getResourceAsStream(source);
             in = new DataInputStream(raw);
-            // Offsets count from the start of the bank file, so the stream must be fresh before
-            // skipping.
-            in.skipBytes(offset);
-            resource = readResource(in, size, type);
-            cache[bank][index] = resource;
-            in.close();
+            try {
+                // Offsets count from the start of the bank file, so the stream must be fresh
+                // before skipping.
+                in.skipBytes(offset);
+                resource = readResource(in, size, type);
+                cache[bank][index] = resource;
+            } finally {
+                in.close();
+            }
             raw = null;
             in = null;
         }

@@ -82,7 +82,7 @@ public class PagedCanvas extends FullCanvas {
 		int action = getGameAction(code);
 		if (commandListener != null && okCommand != null && code == -7) {
 			commandListener.commandAction(okCommand, this);
-		} else if (action == FIRE || (commandListener != null && backCommand != null && code == -6)) {
+		} else if ((action == FIRE || code == -6) && commandListener != null && backCommand != null) {
 			commandListener.commandAction(backCommand, this);
 		} else {
 			switch (action) {

@@ -72,8 +72,15 @@ public class PlayerNamesForm extends Form {
         try {
             RecordStore rs = RecordStore.openRecordStore("names", true);
 
-            record = rs.getRecord(i);
-            rs.closeRecordStore();
+            try {
+                record = rs.getRecord(i);
+            } finally {
+                rs.closeRecordStore();
+            }
+            // A saved empty name is a record with no data, which getRecord returns as null.
+            if (record == null) {
+                record = new byte[0];
+            }
         } catch (InvalidRecordIDException ire) {
             record = null;
         } catch (Exception ex) {

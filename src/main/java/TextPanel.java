@@ -103,7 +103,7 @@ public class TextPanel implements Drawable {
 				graphics.drawString(line, textX, textY + (i - scrollOffset) * lineHeight, Graphics.TOP | Graphics.LEFT);
 			}
 		}
-		graphics.setClip(clipX, clipY, clipW, 208);
+		graphics.setClip(clipX, clipY, clipW, clipH);
 	}
 
 	public void scroll(int direction) {
@@ -136,12 +136,12 @@ public class TextPanel implements Drawable {
 				lineWidth = 0;
 			}
 			currentLine.append(l).append(" ");
+			lineWidth += wordWidth + spaceWidth;
 			if (TrigMath.isNewlineAt(textBuffer, pos + l.length())) {
 				lines.addElement(currentLine.toString());
 				currentLine = new StringBuffer();
 				lineWidth = 0;
 			}
-			lineWidth += wordWidth + spaceWidth;
 			// Assumes exactly one separator character after each token.
 			pos += l.length() + 1;
 			l = TrigMath.readLine(textBuffer, pos);
@@ -151,5 +151,6 @@ public class TextPanel implements Drawable {
 
 	public void clear() {
 		lines.removeAllElements();
+		scrollOffset = 0;
 	}
 }

@@ -2,6 +2,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -21,6 +27,14 @@ public class MenuTest {
 		RackEmUp m = Handset.start();
 		Handset.choose(m, 1);
 		assertTrue(Handset.text(m).startsWith("There are 4 play modes"));
+		// The alert has Back alone, so FIRE hands the listener nothing.
+		final Vector heard = new Vector();
+		Handset.page(m).setCommandListener(new CommandListener() {
+			public void commandAction(Command c, Displayable d) { heard.addElement(String.valueOf(c)); }
+		});
+		Handset.page(m).keyPressed(Handset.page(m).getKeyCode(Canvas.FIRE));
+		assertEquals(0, heard.size());
+		Handset.page(m).setCommandListener(m.listener);
 		Handset.right(m);
 		Handset.waitShown(m, m.screens[0]);
 		Handset.choose(m, 2);
