@@ -29,12 +29,13 @@ public class MenuTest {
 		assertTrue(Handset.text(m).startsWith("There are 4 play modes"));
 		// The alert has Back alone, so FIRE hands the listener nothing.
 		final Vector heard = new Vector();
-		Handset.page(m).setCommandListener(new CommandListener() {
+		LayerCanvas alert = Handset.page(m);
+		alert.setCommandListener(new CommandListener() {
 			public void commandAction(Command c, Displayable d) { heard.addElement(String.valueOf(c)); }
 		});
-		Handset.page(m).keyPressed(Handset.page(m).getKeyCode(Canvas.FIRE));
+		alert.keyPressed(alert.getKeyCode(Canvas.FIRE));
 		assertEquals(0, heard.size());
-		Handset.page(m).setCommandListener(m.listener);
+		alert.setCommandListener(m.listener);
 		Handset.right(m);
 		Handset.waitShown(m, m.screens[0]);
 		Handset.choose(m, 2);
