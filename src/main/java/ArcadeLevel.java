@@ -5,7 +5,7 @@ public class ArcadeLevel extends LevelInfo {
     Random random;
     public int frame;
 
-    public ArcadeLevel(Projectile obj[], BoundedSprite sprites[]) {
+    public ArcadeLevel(Pocket obj[], Cushion sprites[]) {
         super(0, 0, 1, "Arcade", true);
         balls = obj;
         walls = sprites;
@@ -52,7 +52,7 @@ public class ArcadeLevel extends LevelInfo {
             int y = ((random.nextInt() >>> 1) % h) + 1024;
             int x = ((random.nextInt() >>> 1) % w) + 1024;
 
-            objects[i] = new MultiPartBody(x, y, i + 1, balls);
+            objects[i] = new ArcadeBall(x, y, i + 1, balls);
         }
     }
 

@@ -67,9 +67,9 @@ extends FullCanvas {
     Image cueImage;
     Image[] digitImages;
     public GameScene currentScene;
-    public Location overlayScene = null;
-    public Projectile[] bumpers;
-    public BoundedSprite[] rails;
+    public GuideLine overlayScene = null;
+    public Pocket[] bumpers;
+    public Cushion[] rails;
     public Display display;
     public CommandListener commandListener;
     public int spin;
@@ -143,20 +143,20 @@ extends FullCanvas {
         // First run after 40 ms, then every 40 ms on the timer thread. run() does nothing while
         // currentScene is null, so the timer can start before bumpers and rails exist.
         this.timer.schedule(this.tickTask, 40L, 40L);
-        this.bumpers = new Projectile[6];
-        this.bumpers[0] = new Projectile(256, 256, -4, -4, 40);
-        this.bumpers[1] = new Projectile(12032, 256, 4, -4, 36);
-        this.bumpers[2] = new Projectile(256, 16128, -4, 4, 24);
-        this.bumpers[3] = new Projectile(12032, 16128, 4, 4, 20);
-        this.bumpers[4] = new Projectile(-256, 8192, -6, -5, 24);
-        this.bumpers[5] = new Projectile(12544, 8192, 6, -5, 20);
-        this.rails = new BoundedSprite[6];
-        this.rails[0] = new BoundedSprite(1792, 0, 10496, 0);
-        this.rails[1] = new BoundedSprite(12288, 1792, 12288, 7040);
-        this.rails[2] = new BoundedSprite(12288, 9344, 12288, 14592);
-        this.rails[3] = new BoundedSprite(1792, 16384, 10496, 16384);
-        this.rails[4] = new BoundedSprite(0, 1792, 0, 7040);
-        this.rails[5] = new BoundedSprite(0, 9344, 0, 14592);
+        this.bumpers = new Pocket[6];
+        this.bumpers[0] = new Pocket(256, 256, -4, -4, 40);
+        this.bumpers[1] = new Pocket(12032, 256, 4, -4, 36);
+        this.bumpers[2] = new Pocket(256, 16128, -4, 4, 24);
+        this.bumpers[3] = new Pocket(12032, 16128, 4, 4, 20);
+        this.bumpers[4] = new Pocket(-256, 8192, -6, -5, 24);
+        this.bumpers[5] = new Pocket(12544, 8192, 6, -5, 20);
+        this.rails = new Cushion[6];
+        this.rails[0] = new Cushion(1792, 0, 10496, 0);
+        this.rails[1] = new Cushion(12288, 1792, 12288, 7040);
+        this.rails[2] = new Cushion(12288, 9344, 12288, 14592);
+        this.rails[3] = new Cushion(1792, 16384, 10496, 16384);
+        this.rails[4] = new Cushion(0, 1792, 0, 7040);
+        this.rails[5] = new Cushion(0, 9344, 0, 14592);
     }
 
     public void setPaused(boolean pause) {
@@ -210,7 +210,7 @@ extends FullCanvas {
      * This is rebuilt whenever spin changes, so the guide line follows the new direction.
      */
     public void spawnBall() {
-        this.overlayScene = new Location(this.currentScene.cursor.posX, this.currentScene.cursor.posY, this.spin, this.currentScene.worldWidth, this.currentScene.worldHeight, this.power);
+        this.overlayScene = new GuideLine(this.currentScene.cursor.posX, this.currentScene.cursor.posY, this.spin, this.currentScene.worldWidth, this.currentScene.worldHeight, this.power);
     }
 
     public void setHolding(boolean hold) {
@@ -563,9 +563,9 @@ extends FullCanvas {
         this.pages[kind].hideMessage();
         switch (kind) {
             case 0: {
-                ResultScreen resultScreen;
-                if (this.currentScene != null && this.currentScene instanceof ResultScreen) {
-                    resultScreen = (ResultScreen)this.currentScene;
+                ChallengeScene resultScreen;
+                if (this.currentScene != null && this.currentScene instanceof ChallengeScene) {
+                    resultScreen = (ChallengeScene)this.currentScene;
                     if (resultScreen.finished) {
                         this.pages[kind].showMessage(resultScreen.level.title);
                         break;
@@ -599,9 +599,9 @@ extends FullCanvas {
                 break;
             }
             case 3: {
-                ResultScreen resultScreen;
-                if (this.currentScene == null || !(this.currentScene instanceof ResultScreen)) break;
-                resultScreen = (ResultScreen)this.currentScene;
+                ChallengeScene resultScreen;
+                if (this.currentScene == null || !(this.currentScene instanceof ChallengeScene)) break;
+                resultScreen = (ChallengeScene)this.currentScene;
                 this.pages[kind].showMessage(resultScreen.level.resultMessage);
                 break;
             }

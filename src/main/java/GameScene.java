@@ -22,9 +22,9 @@ public abstract class GameScene {
 	public Vector overlays;
 	public Vector actorList;
 	public Vector pendingActors;
-	public Projectile[] widgets;
-	public BoundedSprite[] walls;
-	public Projectile2 cursor = null;
+	public Pocket[] widgets;
+	public Cushion[] walls;
+	public CueBall cursor = null;
 	int spare;
 	int state;
 	int worldWidth;
@@ -34,7 +34,7 @@ public abstract class GameScene {
 	int pendingState;
 	boolean ready;
 
-	public GameScene(GameCanvas host, GameObject[] actors, Projectile[] widgets, BoundedSprite[] walls, Projectile2 cursor) {
+	public GameScene(GameCanvas host, GameObject[] actors, Pocket[] widgets, Cushion[] walls, CueBall cursor) {
 		this.host = host;
 		this.actors = actors;
 		this.cursor = cursor;
@@ -51,7 +51,7 @@ public abstract class GameScene {
 		cellSize = 1280;
 		backgroundColor = 4752480;
 		if (cursor == null)
-			cursor = new Projectile2(8192, 6144);
+			cursor = new CueBall(8192, 6144);
 		// STATE_SETUP does not call activate, so overlays, actorList and pendingActors stay null
 		// until STATE_PLAYING is set.
 		setState(STATE_SETUP);
@@ -99,7 +99,7 @@ public abstract class GameScene {
 		flushPending();
 	}
 
-	public void applyWidget(Projectile widget, GameObject actor) {
+	public void applyWidget(Pocket widget, GameObject actor) {
 		actor.onHitBy(widget);
 	}
 

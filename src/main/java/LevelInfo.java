@@ -9,9 +9,9 @@ public class LevelInfo {
     public LevelInfo parent;
 
     public GameObject objects[];
-    public Projectile balls[];
-    public BoundedSprite walls[];
-    public Projectile2 board;
+    public Pocket balls[];
+    public Cushion walls[];
+    public CueBall board;
 
     public int levelId;
     public int scoreMode;
@@ -52,7 +52,7 @@ public class LevelInfo {
         return timed;
     }
 
-    public void setup(String title, String message, String resultMessage, Projectile2 board, GameObject[] objects, Projectile[] balls, BoundedSprite[] walls, int limit, int frameCount, int scr, int maxScore) {
+    public void setup(String title, String message, String resultMessage, CueBall board, GameObject[] objects, Pocket[] balls, Cushion[] walls, int limit, int frameCount, int scr, int maxScore) {
         this.title = title;
         this.message = message;
         this.resultMessage = resultMessage;

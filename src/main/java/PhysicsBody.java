@@ -203,7 +203,7 @@ public class PhysicsBody extends GameObject {
 	 * A hit body stops and moves from actorList to overlays if it can move, otherwise to
 	 * pendingActors.
 	 */
-	public void onHitBy(Projectile b) {
+	public void onHitBy(Pocket b) {
 		velocityX = 0;
 		velocityY = 0;
 		if (canMove()) {

@@ -473,7 +473,7 @@ public class RackEmUp extends MIDlet
 		String menu = null;
 		String intro = "";
 		GameObject[] objects = new GameObject[0];
-		Projectile2 wall = new Projectile2(8192,6144);
+		CueBall wall = new CueBall(8192,6144);
 		
 		switch (n)
 		{
@@ -484,7 +484,7 @@ public class RackEmUp extends MIDlet
 				success = "That was easy.";
 				objects = new GameObject[1];
 				objects[0] = new TypedBody(14080,1792,2);
-				wall = new Projectile2(8192,5632);
+				wall = new CueBall(8192,5632);
 				break;
 			}
 			case 1: // Angle Shot
@@ -503,7 +503,7 @@ public class RackEmUp extends MIDlet
 				success = "That was a bit harder.";
 				objects = new GameObject[1];
 				objects[0] = new TypedBody(8192,1920,2);
-				wall = new Projectile2(2176,5376);
+				wall = new CueBall(2176,5376);
 				break;
 			}
 			case 3: // Screw Back
@@ -515,7 +515,7 @@ public class RackEmUp extends MIDlet
 				shotTarget = 2; timeLimit = 2; scoreTarget = 2;
 				objects[0] = new RankedUnit(12416,2560,1);
 				objects[1] = new RankedUnit(6912,9216,2);
-				wall = new Projectile2(7936,4736);
+				wall = new CueBall(7936,4736);
 				break;
 			}
 			case 4: // Top and Side
@@ -553,7 +553,7 @@ public class RackEmUp extends MIDlet
 				objects[1] = new RankedUnit(8192,5888,2);
 				objects[2] = new RankedUnit(11264,5888,3);
 				objects[3] = new RankedUnit(13312,3072,4);
-				wall = new Projectile2(3072,9216);
+				wall = new CueBall(3072,9216);
 				break;
 			}
 			case 7: // Line Up
@@ -565,7 +565,7 @@ public class RackEmUp extends MIDlet
 				objects[1] = new TypedBody(6656,6144,1);
 				objects[2] = new TypedBody(9728,6144,2);
 				objects[3] = new TypedBody(12800,6144,1);
-				wall = new Projectile2(5120,3072);
+				wall = new CueBall(5120,3072);
 				break;
 			}
 			case 8: // Doubled
@@ -575,10 +575,10 @@ public class RackEmUp extends MIDlet
 						"playing it off a cushion into a pocket.";
 				shotTarget = 2; timeLimit = 2; scoreTarget = 1;
 				objects = new GameObject[3];
-				objects[0] = new FlagScene(6016,6144);
+				objects[0] = new DoubleBall(6016,6144);
 				objects[1] = new RankedUnit(10240,6144,1);
 				objects[2] = new RankedUnit(8192,7936,3);
-				wall = new Projectile2(8192,4096);
+				wall = new CueBall(8192,4096);
 				break;
 			}
 			case 9: // Six
@@ -592,7 +592,7 @@ public class RackEmUp extends MIDlet
 				objects[3] = new RankedUnit(3072,9216,6);
 				objects[4] = new RankedUnit(8192,9216,5);
 				objects[5] = new RankedUnit(13312,9216,4);
-				wall = new Projectile2(5632,6144);
+				wall = new CueBall(5632,6144);
 				break;
 			}
 			case 10: // Break Out
@@ -605,7 +605,7 @@ public class RackEmUp extends MIDlet
 				objects[3] = new TypedBody(8192,8192,2);
 				objects[4] = new TypedBody(10240,5120,2);
 				objects[5] = new TypedBody(10240,7168,1);
-				wall = new Projectile2(8320,6144);
+				wall = new CueBall(8320,6144);
 				break;
 			}
 			case 11: // Cannon it
@@ -613,11 +613,11 @@ public class RackEmUp extends MIDlet
 				intro = "You must play another ball into the purple to cannon it into the pocket. Try and pot both the yellow and purple in 2 shots.";
 				shotTarget = 2; timeLimit = 2; scoreTarget = 1;
 				objects = new GameObject[4];
-				objects[0] = new Seeker(2560,2944);
+				objects[0] = new CannonBall(2560,2944);
 				objects[1] = new RankedUnit(2560,5888,3);
 				objects[2] = new RankedUnit(5376,4224,3);
 				objects[3] = new RankedUnit(7040,6784,1);
-				wall = new Projectile2(4096,8448);
+				wall = new CueBall(4096,8448);
 				break;
 			}
 			case 12: // Minefield
@@ -625,12 +625,12 @@ public class RackEmUp extends MIDlet
 				intro = "Pot all of the red and yellow balls but you must avoid potting any of the black 'killer' balls.";
 				shotTarget = 6; timeLimit = 3000; scoreTarget = 250;
 				objects = new GameObject[12];
-				objects[0] = new ExitScene(3072,3072);
-				objects[1] = new ExitScene(3072,9216);
-				objects[2] = new ExitScene(8192,2048);
-				objects[3] = new ExitScene(8192,10240);
-				objects[4] = new ExitScene(13312,3072);
-				objects[5] = new ExitScene(13312,9216);
+				objects[0] = new KillerBall(3072,3072);
+				objects[1] = new KillerBall(3072,9216);
+				objects[2] = new KillerBall(8192,2048);
+				objects[3] = new KillerBall(8192,10240);
+				objects[4] = new KillerBall(13312,3072);
+				objects[5] = new KillerBall(13312,9216);
 				objects[6] = new TypedBody(6144,5120,2);
 				objects[7] = new TypedBody(6144,7168,1);
 				objects[8] = new TypedBody(8192,4096,1);
@@ -652,7 +652,7 @@ public class RackEmUp extends MIDlet
 				objects[5] = new TypedBody(11264,3072,2);
 				objects[6] = new TypedBody(11264,6144,1);
 				objects[7] = new TypedBody(11264,9216,2);
-				wall = new Projectile2(8320,6144);
+				wall = new CueBall(8320,6144);
 				break;
 			}
 			case 14: // Triangles
@@ -666,7 +666,7 @@ public class RackEmUp extends MIDlet
 				objects[3] = new RankedUnit(8192,9216,4);
 				objects[4] = new RankedUnit(8192,3072,5);
 				objects[5] = new RankedUnit(6400,6144,6);
-				wall = new Projectile2(8192,7168);
+				wall = new CueBall(8192,7168);
 				break;
 			}
 			case 15: // Double Vision
@@ -674,14 +674,14 @@ public class RackEmUp extends MIDlet
 				intro = "You need to cannon the purple balls and double the green balls into the pockets whilst avoiding potting the black killer balls.";
 				shotTarget = 4; timeLimit = 3000; scoreTarget = 250;
 				objects = new GameObject[8];
-				objects[0] = new ExitScene(4096,8192);
-				objects[1] = new ExitScene(6144,10240);
-				objects[2] = new ExitScene(10240,2048);
-				objects[3] = new ExitScene(12288,4096);
-				objects[4] = new FlagScene(6144,4096);
-				objects[5] = new FlagScene(10240,8192);
-				objects[6] = new Seeker(6144,8192);
-				objects[7] = new Seeker(10240,4096);
+				objects[0] = new KillerBall(4096,8192);
+				objects[1] = new KillerBall(6144,10240);
+				objects[2] = new KillerBall(10240,2048);
+				objects[3] = new KillerBall(12288,4096);
+				objects[4] = new DoubleBall(6144,4096);
+				objects[5] = new DoubleBall(10240,8192);
+				objects[6] = new CannonBall(6144,8192);
+				objects[7] = new CannonBall(10240,4096);
 				break;
 			}
 			case 16: // Clean Up
@@ -695,7 +695,7 @@ public class RackEmUp extends MIDlet
 				objects[3] = new TypedBody(12288,6144,1);
 				objects[4] = new TypedBody(12288,7168,2);
 				objects[5] = new TypedBody(12288,5120,2);
-				wall = new Projectile2(2560,5888);
+				wall = new CueBall(2560,5888);
 				break;
 			}
 			case 17: // Eight Ball
@@ -728,7 +728,7 @@ public class RackEmUp extends MIDlet
 		}
 		setupChallenge(n);
 		LevelInfo level = getChallenge(n);
-		ResultScreen splashScreen = new ResultScreen(canvas,level);
+		ChallengeScene splashScreen = new ChallengeScene(canvas,level);
 		// Practice (mode 3) runs the same challenges as Challenge mode, but its splash starts out
 		// marked finished.
 		if (screens[1].getSelection()==3)
@@ -748,14 +748,14 @@ public class RackEmUp extends MIDlet
 			arcadeGame = new ArcadeLevel(canvas.bumpers,canvas.rails);
 		}
 		else arcadeGame.setupFrame(pState,spare);
-		RetryMenu menu = new RetryMenu(canvas,arcadeGame);
+		ArcadeScene menu = new ArcadeScene(canvas,arcadeGame);
 		canvas.setScene(menu);
 	}
 
 	public void startVenue(int menuIndex)
 	{
 		// Stays empty for any menu index other than 0 or 1.
-		MenuEntry[] players = {};
+		Player[] players = {};
 		final int x = 82, y = 48;
 		GameObject[] balls = new GameObject[7];
 		balls[0] = new TypedBody(10496,6144,1);
@@ -775,9 +775,9 @@ public class RackEmUp extends MIDlet
 			case 0:
 			{
 				objective = 2;
-				players = new MenuEntry[2];
-				players[0] = new PlayerTurn(dialog.names[0]);
-				players[1] = new PlayerTurn(dialog.names[1]);
+				players = new Player[2];
+				players[0] = new ThreeBallPlayer(dialog.names[0]);
+				players[1] = new ThreeBallPlayer(dialog.names[1]);
 				break;
 			}
 			// killer mode
@@ -787,10 +787,10 @@ public class RackEmUp extends MIDlet
 				// Player-count items 0..2 give 2..4 players; for example, "3  Player" is item 1,
 				// which makes 3 entries.
 				int n = getSelection(5);
-				MenuEntry[] menu = new MenuEntry[n+2];
+				Player[] menu = new Player[n+2];
 				for (int i=0;i<menu.length;i++)
 				{
-					menu[i] = new LivesPanel(dialog.names[i],5);
+					menu[i] = new KillerPlayer(dialog.names[i],5);
 				}
 				players = menu;
 				break;

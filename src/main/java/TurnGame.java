@@ -28,7 +28,7 @@ public class TurnGame extends GameScene
 	public static final int MODE_TWO = 2;
 
 	// Ordered list of players
-	public MenuEntry[] players;
+	public Player[] players;
 
 	// Index of the current player
 	public int currentPlayer;
@@ -43,10 +43,10 @@ public class TurnGame extends GameScene
 	public int rulesIndex;
 
 	// Constructor
-	public TurnGame(GameCanvas newGame, MenuEntry[] players, GameObject[] blockList,
-			Projectile[] ballList, BoundedSprite[] creepList, int order, int rulesIndex)
+	public TurnGame(GameCanvas newGame, Player[] players, GameObject[] blockList,
+			Pocket[] ballList, Cushion[] creepList, int order, int rulesIndex)
 	{
-		super(newGame, blockList, ballList, creepList, new Projectile2(4096, 6144));
+		super(newGame, blockList, ballList, creepList, new CueBall(4096, 6144));
 		this.players = players;
 		this.mode = order;
 		this.rulesIndex = rulesIndex;
@@ -83,7 +83,7 @@ public class TurnGame extends GameScene
 			// The unsigned shift clears the sign bit, so the index is never negative and always
 			// falls in 0 to length - 1.
 			int index = (digit.nextInt() >>> 1) % players.length;
-			MenuEntry buffer = players[i];
+			Player buffer = players[i];
 			players[i] = players[index];
 			players[index] = buffer;
 		}
@@ -98,7 +98,7 @@ public class TurnGame extends GameScene
 		int last = players.length - 1;
 		for (int i = 0; i < midIndex; i++)
 		{
-			MenuEntry buffer = players[i];
+			Player buffer = players[i];
 			players[i] = players[last - i];
 			players[last - i] = buffer;
 		}
@@ -143,7 +143,7 @@ public class TurnGame extends GameScene
 	}
 
 	// Apply the hit to the current player's model
-	public void applyWidget(Projectile ball, GameObject block)
+	public void applyWidget(Pocket ball, GameObject block)
 	{
 		players[currentPlayer].onHit(ball, block);
 	}
@@ -197,7 +197,7 @@ public class TurnGame extends GameScene
 
 	// Return the player who's won the final round or null if there is no
 	// winner
-	public MenuEntry winner()
+	public Player winner()
 	{
 		if (isFinished() == false)
 			return null;

@@ -5,21 +5,21 @@ import org.junit.Test;
 
 public class ArcadeTest {
 	/** Play, Arcade, Start. */
-	static RetryMenu play(RackEmUp m) throws Exception {
+	static ArcadeScene play(RackEmUp m) throws Exception {
 		Handset.path(m, 0, 1);
 		return begin(m);
 	}
 
 	/** Start, from the frame's first page. */
-	static RetryMenu begin(RackEmUp m) throws Exception {
+	static ArcadeScene begin(RackEmUp m) throws Exception {
 		assertTrue(Handset.text(m).endsWith("Ready to play frame " + m.arcadeGame.frame + ". "));
 		Handset.left(m);
 		Handset.waitShown(m, m.canvas);
-		return (RetryMenu) m.canvas.currentScene;
+		return (ArcadeScene) m.canvas.currentScene;
 	}
 
 	/** Pots a ball in a pocket, as a roll into it does, and ends the shot. */
-	static void pot(RackEmUp m, GameObject ball, Projectile pocket) {
+	static void pot(RackEmUp m, GameObject ball, Pocket pocket) {
 		pocket.onCollide(ball);
 		m.canvas.setMode(GameCanvas.STATE_NONE);
 	}
@@ -27,7 +27,7 @@ public class ArcadeTest {
 	@Test
 	public void framesCarryPointsAndTimeAndRunningOutOffersARetry() throws Exception {
 		RackEmUp m = Handset.start();
-		RetryMenu s = play(m);
+		ArcadeScene s = play(m);
 		assertEquals(2, s.actors.length);
 		assertEquals(2000, s.pendingState);
 		Handset.tick(m, 250);
@@ -62,7 +62,7 @@ public class ArcadeTest {
 	@Test
 	public void ballsGoInOrderAndAShotAtNothingCostsTime() throws Exception {
 		RackEmUp m = Handset.start();
-		RetryMenu s = play(m);
+		ArcadeScene s = play(m);
 		pot(m, s.actors[1], s.widgets[0]);
 		assertTrue(s.actorList.contains(s.actors[1]));
 		assertEquals(0, s.spare);

@@ -17,17 +17,17 @@ public class ChallengeTest {
 	static String intro;
 
 	/** From the main menu: Play, the mode, the venue, the challenge at a slot of its list, Start. */
-	static ResultScreen open(RackEmUp m, int mode, int venue, int slot) throws Exception {
+	static ChallengeScene open(RackEmUp m, int mode, int venue, int slot) throws Exception {
 		Handset.path(m, 0, mode, venue, slot);
 		intro = Handset.text(m);
 		Handset.left(m);
 		Handset.waitShown(m, m.canvas);
-		return (ResultScreen) m.canvas.currentScene;
+		return (ChallengeScene) m.canvas.currentScene;
 	}
 
 	/** Starts the MIDlet with all challenges open and opens one of them in Challenge mode. */
-	static ResultScreen open(String name, int venue, int slot) throws Exception {
-		ResultScreen s = open(Handset.start(ALL), 0, venue, slot);
+	static ChallengeScene open(String name, int venue, int slot) throws Exception {
+		ChallengeScene s = open(Handset.start(ALL), 0, venue, slot);
 		assertEquals(name, s.level.name);
 		return s;
 	}
@@ -40,7 +40,7 @@ public class ChallengeTest {
 	@Test
 	public void straightShotIsPottedAndNextStartsAngleShot() throws Exception {
 		RackEmUp m = Handset.start();
-		ResultScreen s = open(m, 0, 0, 0);
+		ChallengeScene s = open(m, 0, 0, 0);
 		assertEquals("Straight Shot", s.level.name);
 		Handset.shoot(m, Handset.angleTo(s, s.actors[0]) + 1, 15);
 		assertEquals(1, s.overlays.size());
@@ -50,13 +50,13 @@ public class ChallengeTest {
 		Handset.left(m);
 		Handset.text(m);
 		assertEquals(2, m.screens[3].getSelectableCount());
-		assertEquals("Angle Shot", ((ResultScreen) m.canvas.currentScene).level.name);
+		assertEquals("Angle Shot", ((ChallengeScene) m.canvas.currentScene).level.name);
 	}
 
 	@Test
 	public void aMissWithTheLastShotOffersAnotherTry() throws Exception {
 		RackEmUp m = Handset.start();
-		ResultScreen s = open(m, 0, 0, 0);
+		ChallengeScene s = open(m, 0, 0, 0);
 		Handset.shoot(m, 384, 15);
 		assertEquals("Would you like to try again?", Handset.text(m).trim());
 		Handset.left(m);
@@ -76,7 +76,7 @@ public class ChallengeTest {
 		Handset.back(m);
 		Handset.back(m);
 		// 4 Ball Challenge, cleared in 20 seconds, opens Easy, the first challenge of the next venue.
-		ResultScreen s = open(m, 0, 0, 5);
+		ChallengeScene s = open(m, 0, 0, 5);
 		Handset.tick(m, 500);
 		for (int i = 0; i < s.actors.length; i++) {
 			sink(s, s.actors[i]);
@@ -122,7 +122,7 @@ public class ChallengeTest {
 	@Test
 	public void practiceCountsNothingAndSetsAClearedTableUpAgain() throws Exception {
 		RackEmUp m = Handset.start();
-		ResultScreen s = open(m, 3, 0, 0);
+		ChallengeScene s = open(m, 3, 0, 0);
 		assertTrue(s.finished);
 		Handset.tick(m, 50);
 		assertEquals(0, s.rowCount);
@@ -136,7 +136,7 @@ public class ChallengeTest {
 	@Test
 	public void hashZeroAndPauseDuringPlay() throws Exception {
 		RackEmUp m = Handset.start();
-		ResultScreen s = open(m, 0, 0, 0);
+		ChallengeScene s = open(m, 0, 0, 0);
 		Handset.key(m.canvas, javax.microedition.lcdui.Canvas.FIRE);
 		assertEquals(GameCanvas.STATE_AIM, m.canvas.mode);
 		m.canvas.keyPressed('0');
@@ -160,8 +160,8 @@ public class ChallengeTest {
 	@Test
 	public void ballsComeBackOffTheCushionsAndAPottedCueBallIsPlacedAgain() throws Exception {
 		RackEmUp m = Handset.start();
-		ResultScreen s = open(m, 3, 0, 0);
-		Projectile2 cue = s.cursor;
+		ChallengeScene s = open(m, 3, 0, 0);
+		CueBall cue = s.cursor;
 		// Straight down the table at full power: off the bottom cushion and back.
 		Handset.strike(m, 128, 40);
 		boolean back = false;
@@ -190,7 +190,7 @@ public class ChallengeTest {
 	@Test
 	public void blackKillerBallEndsTheChallengeAsFailed() throws Exception {
 		RackEmUp m = Handset.start(ALL);
-		ResultScreen s = open(m, 0, 2, 0);
+		ChallengeScene s = open(m, 0, 2, 0);
 		assertEquals("Minefield", s.level.name);
 		sink(s, s.actors[0]);
 		Handset.tick(m, 1);
@@ -199,8 +199,8 @@ public class ChallengeTest {
 
 	@Test
 	public void greenCountsOnlyWhenDoubledOffACushion() throws Exception {
-		ResultScreen s = open("Doubled", 1, 2);
-		FlagScene green = (FlagScene) s.actors[0];
+		ChallengeScene s = open("Doubled", 1, 2);
+		DoubleBall green = (DoubleBall) s.actors[0];
 		sink(s, green);
 		assertTrue(s.pendingActors.contains(green));
 		s.host.setMode(GameCanvas.STATE_NONE);
@@ -216,7 +216,7 @@ public class ChallengeTest {
 
 	@Test
 	public void rankedBallsMustGoInOrder() throws Exception {
-		ResultScreen s = open("Screw Back", 0, 3);
+		ChallengeScene s = open("Screw Back", 0, 3);
 		sink(s, s.actors[1]);
 		assertTrue(s.pendingActors.contains(s.actors[1]));
 		s.host.setMode(GameCanvas.STATE_NONE);

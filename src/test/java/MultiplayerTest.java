@@ -28,7 +28,7 @@ public class MultiplayerTest {
 		return (TurnGame) m.canvas.currentScene;
 	}
 
-	static MenuEntry player(TurnGame g) {
+	static Player player(TurnGame g) {
 		return g.players[g.currentPlayer];
 	}
 
@@ -90,8 +90,8 @@ public class MultiplayerTest {
 		Handset.path(m, 0, 2, 0);
 		TurnGame g = begin(m, TurnGame.RULES[0]);
 		GameObject red = g.actors[0], yellow = g.actors[2], black = g.actors[6];
-		PlayerTurn p1 = (PlayerTurn) player(g);
-		PlayerTurn p2 = (PlayerTurn) g.players[1 - g.currentPlayer];
+		ThreeBallPlayer p1 = (ThreeBallPlayer) player(g);
+		ThreeBallPlayer p2 = (ThreeBallPlayer) g.players[1 - g.currentPlayer];
 		// A red potted first: this player takes the reds, the other the yellows, and shoots again.
 		shot(m, red, red);
 		assertSame(p1, player(g));
@@ -123,7 +123,7 @@ public class MultiplayerTest {
 		Handset.path(m, 0, 2, 0);
 		TurnGame g = begin(m, TurnGame.RULES[0]);
 		GameObject[] b = g.actors;
-		PlayerTurn p1 = (PlayerTurn) player(g);
+		ThreeBallPlayer p1 = (ThreeBallPlayer) player(g);
 		shot(m, b[2], b[2], b[4]);
 		shot(m, b[4], b[5]);
 		assertEquals(4, p1.phase);
@@ -138,15 +138,15 @@ public class MultiplayerTest {
 		Handset.path(m, 0, 2, 1, 1);
 		TurnGame g = begin(m, TurnGame.RULES[1]);
 		assertEquals(3, g.players.length);
-		MenuEntry a = player(g);
+		Player a = player(g);
 		for (int i = 0; i < g.players.length; i++) {
 			assertEquals(5, g.players[i].counter);
 		}
 		// A pot gives back the life the shot cost, and the turn passes.
 		shot(m, g.actors[0], g.actors[0]);
 		assertEquals(5, a.counter);
-		MenuEntry b = player(g);
-		MenuEntry c = g.players[(g.currentPlayer + 1) % 3];
+		Player b = player(g);
+		Player c = g.players[(g.currentPlayer + 1) % 3];
 		// B misses in the break, gets the life back and shoots again; from then on turns pass.
 		shot(m, g.actors[1]);
 		assertSame(b, player(g));
@@ -185,7 +185,7 @@ public class MultiplayerTest {
 		TurnGame g = begin(m, TurnGame.RULES[1]);
 		shot(m, g.actors[0]);
 		assertTrue(g.finished);
-		MenuEntry a = player(g);
+		Player a = player(g);
 		tap(m, g.actors[0], g.actors);
 		assertEquals(7, g.actorList.size());
 		assertEquals(0, g.overlays.size());

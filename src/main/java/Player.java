@@ -1,10 +1,10 @@
 import javax.microedition.lcdui.Graphics;
 
 // Base class with no-op hooks; holds a label, a counter and finished/stopped flags.
-public class MenuEntry {
-	public MenuEntry(String s) {
+public class Player {
+	public Player(String s) {
 		label = s;
-	} // MenuEntry
+	} // Player
 
 	/**
 	 * Clears the counter and both flags. The label and parent are kept.
@@ -31,7 +31,7 @@ public class MenuEntry {
 	public void onUpdate() {
 	} // onUpdate
 
-	public void onHit(Projectile b, GameObject obj) {
+	public void onHit(Pocket b, GameObject obj) {
 	} // onHit
 
 	public void onHide() {
@@ -60,4 +60,4 @@ public class MenuEntry {
 	int counter;
 	boolean finished;
 	boolean stopped;
-} // MenuEntry
+} // Player

@@ -2,13 +2,13 @@
  * A wall segment from (x1, y1) to (x2, y2): horizontal when minY == maxY, otherwise treated as
  * vertical. It starts at (x1, y1).
  */
-public class BoundedSprite extends GameObject {
+public class Cushion extends GameObject {
 	int minX;
 	int minY;
 	int maxX;
 	int maxY;
 
-	public BoundedSprite(int x1, int y1, int x2, int y2) {
+	public Cushion(int x1, int y1, int x2, int y2) {
 		super(null, x1, y1);
 		minX = x1;
 		minY = y1;

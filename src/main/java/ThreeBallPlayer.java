@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public class PlayerTurn extends MenuEntry {
+public class ThreeBallPlayer extends Player {
 	TypedBody selected;
 	int phase;
 	int lastHighlight;
@@ -8,7 +8,7 @@ public class PlayerTurn extends MenuEntry {
 	boolean pendingPick;
 	boolean pendingMove;
 
-	public PlayerTurn(String label) {
+	public ThreeBallPlayer(String label) {
 		super(label);
 		reset();
 	}
@@ -28,7 +28,7 @@ public class PlayerTurn extends MenuEntry {
 		// Each other player's counter is raised and its mask set to this player's type.
 		for (int i = 0; i < parent.players.length; i++) {
 			if (parent.players[i] != this) {
-				PlayerTurn other = (PlayerTurn) parent.players[i];
+				ThreeBallPlayer other = (ThreeBallPlayer) parent.players[i];
 				other.counter++;
 				other.mask = lastHighlight;
 			}
@@ -56,7 +56,7 @@ public class PlayerTurn extends MenuEntry {
 		counter--;
 	}
 
-	public void onHit(Projectile projectile, GameObject actor) {
+	public void onHit(Pocket projectile, GameObject actor) {
 		if (actor == parent.cursor) {
 			pendingMove = true;
 			actor.onHitBy(projectile);
@@ -97,8 +97,8 @@ public class PlayerTurn extends MenuEntry {
 			phase = lastHighlight;
 			for (int optionIndex = 0; optionIndex < parent.players.length; optionIndex++) {
 				if (parent.players[optionIndex] != this) {
-					((PlayerTurn) parent.players[optionIndex]).lastHighlight = selected.type == 1 ? 2 : 1;
-					((PlayerTurn) parent.players[optionIndex]).phase = ((PlayerTurn) parent.players[optionIndex]).lastHighlight;
+					((ThreeBallPlayer) parent.players[optionIndex]).lastHighlight = selected.type == 1 ? 2 : 1;
+					((ThreeBallPlayer) parent.players[optionIndex]).phase = ((ThreeBallPlayer) parent.players[optionIndex]).lastHighlight;
 				}
 			}
 		}

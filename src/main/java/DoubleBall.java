@@ -1,11 +1,11 @@
 // Flag object to represent when to raise an additional ball on a level
-public class FlagScene extends PhysicsBody
+public class DoubleBall extends PhysicsBody
 {
 	// Has this flag been hit by a sprite that is not on an edge?
 	boolean found;
 
 	// Default constructor
-	public FlagScene(int left, int top)
+	public DoubleBall(int left, int top)
 	{
 		super(left, top);
 		hitValue = 5;
@@ -17,7 +17,7 @@ public class FlagScene extends PhysicsBody
 		super.bounceOff(piece);
 
 		// Sprites on an edge leave found unchanged, so they cannot make the flag movable.
-		if ((piece instanceof BoundedSprite) && ((BoundedSprite) piece).isOnEdge() == false)
+		if ((piece instanceof Cushion) && ((Cushion) piece).isOnEdge() == false)
 			found = true;
 	}
 

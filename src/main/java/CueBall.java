@@ -1,7 +1,7 @@
-public class Projectile2 extends PhysicsBody {
+public class CueBall extends PhysicsBody {
 	boolean ready = false;
 
-	public Projectile2(int radius, int mass) {
+	public CueBall(int radius, int mass) {
 		super(radius, mass);
 	}
 
@@ -13,7 +13,7 @@ public class Projectile2 extends PhysicsBody {
 		frictionB = maxVelocity;
 	}
 
-	public void onHitBy(Projectile projectile) {
+	public void onHitBy(Pocket projectile) {
 		// isPlayer stays false until flushPending resets and places the cursor again.
 		ready = false;
 		owner.update();

@@ -1,19 +1,19 @@
 import javax.microedition.lcdui.Graphics;
 
 // Game scene for a challenge level: tracks the time or shot limit and shows the result when the table is cleared.
-public class ResultScreen extends GameScene {
+public class ChallengeScene extends GameScene {
 	static final String NEXT_LABEL = "Next:";
 
 	/**
 	 * The background colour is taken from level.timeBase.
 	 */
-	public ResultScreen(GameCanvas h, LevelInfo lvl) {
+	public ChallengeScene(GameCanvas h, LevelInfo lvl) {
 		super(h, lvl.objects, lvl.balls, lvl.walls, lvl.board);
 		level = lvl;
 		finished = false;
 		backgroundColor = level.timeBase;
 		playAgainPrompt = "Would you like to try again?";
-	} // ResultScreen
+	} // ChallengeScene
 
 	/**
 	 * Budgets are refilled from the level and both counters restart at 0, once per run.
@@ -143,7 +143,7 @@ public class ResultScreen extends GameScene {
 		} // synchronized
 		g.setColor(16777215);
 		for (int i=0, n=widgets.length; i<n; i++) {
-			Projectile widget = widgets[i];
+			Pocket widget = widgets[i];
 			if (widget.bounces > 0) {
 				g.drawString(String.valueOf(widget.bounces), host.originX + widget.posX / 128 + widget.velocityX, host.originY + widget.posY / 128 + widget.velocityY, widget.power);
 			} // if
@@ -194,4 +194,4 @@ public class ResultScreen extends GameScene {
 	public int leftover;
 	public LevelInfo level;
 	public boolean finished;
-} // ResultScreen
+} // ChallengeScene

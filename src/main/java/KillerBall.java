@@ -1,13 +1,13 @@
 // The vortex (exit point) of the physics body
-public class ExitScene extends PhysicsBody
+public class KillerBall extends PhysicsBody
 {
-	public ExitScene(int left, int top){
+	public KillerBall(int left, int top){
 		super(left, top);
 		hitValue = 7;
 	}
 
 	// Flag the owner as ready when hit by a ball
-	public void onHitBy(Projectile ball)
+	public void onHitBy(Pocket ball)
 	{
 		// Any ball hit sets the owner ready; nothing here clears it.
 		owner.ready = true;

@@ -4,12 +4,12 @@ import javax.microedition.lcdui.Graphics;
  * Shows the remaining lives in counter, which reset() restores to startLives; decrements stop at
  * zero, so counter never goes negative.
  */
-public class LivesPanel extends MenuEntry {
+public class KillerPlayer extends Player {
     static final String LIVES_LABEL = "Lives:";
 
     int startLives;
 
-    public LivesPanel(String label, int lives) {
+    public KillerPlayer(String label, int lives) {
         super(label);
         startLives = lives;
     }
@@ -42,7 +42,7 @@ public class LivesPanel extends MenuEntry {
      * A hit on the cue ball costs a life and a hit on any other target gives one back; the target
      * is told of the hit either way.
      */
-    public void onHit(Projectile p, GameObject target) {
+    public void onHit(Pocket p, GameObject target) {
         if (target == parent.cursor) {
             onEnter();
         } else {

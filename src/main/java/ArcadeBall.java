@@ -1,15 +1,15 @@
 // Ranked unit linked to a set of projectiles whose counters it updates.
-public class MultiPartBody extends RankedUnit {
-	public MultiPartBody(int x, int y, int r, Projectile[] ns) {
+public class ArcadeBall extends RankedUnit {
+	public ArcadeBall(int x, int y, int r, Pocket[] ns) {
 		super(x, y, r);
 		parts = ns;
-	} // MultiPartBody
+	} // ArcadeBall
 
 	/**
 	 * While it can move, each part's counter times rank is credited from b. All counters are then
 	 * cleared before the base handling.
 	 */
-	public void onHitBy(Projectile b) {
+	public void onHitBy(Pocket b) {
 		if (canMove()) {
 			owner.spare += b.bounces * rank;
 			for (int i=0, n=parts.length; i<n; i++) {
@@ -29,7 +29,7 @@ public class MultiPartBody extends RankedUnit {
 		if (canMove()) {
 			angleTo = TrigMath.atan2Angle(owner.cursor.posX - posX, owner.cursor.posY - posY);
 			for (int i=0, n=parts.length; i<n; i++) {
-				Projectile mate = parts[i];
+				Pocket mate = parts[i];
 				mate.bounces = 1;
 				mate.bounces += distanceTo(mate) / 2048;
 				mate.bounces += distanceTo(owner.cursor) / 4096;
@@ -43,5 +43,5 @@ public class MultiPartBody extends RankedUnit {
 		} // if
 	} // update
 
-	Projectile[] parts;
-} // MultiPartBody
+	Pocket[] parts;
+} // ArcadeBall

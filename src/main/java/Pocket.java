@@ -1,4 +1,4 @@
-public class Projectile extends GameObject {
+public class Pocket extends GameObject {
     static final int MAX_SIZE = 256;
 
     int velocityX;
@@ -7,7 +7,7 @@ public class Projectile extends GameObject {
 
     int bounces;
 
-    public Projectile(int x, int y, int v_x, int v_y, int p) {
+    public Pocket(int x, int y, int v_x, int v_y, int p) {
         // owner starts null and onCollide uses it, so it must be set before any collision.
         super(null, x, y);
         velocityX = v_x;

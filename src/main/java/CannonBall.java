@@ -1,7 +1,7 @@
-public class Seeker extends PhysicsBody {
+public class CannonBall extends PhysicsBody {
 	GameObject target;
 
-	public Seeker(int radius, int mass) {
+	public CannonBall(int radius, int mass) {
 		super(radius, mass);
 		hitValue = 3;
 		target = null;

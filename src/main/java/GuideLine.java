@@ -1,4 +1,4 @@
-public class Location {
+public class GuideLine {
 	public int x;
 	public int y;
 	int dx;
@@ -7,7 +7,7 @@ public class Location {
 	public int height;
 	public int kind;
 
-	public Location(int x, int y, int kind, int width, int height, int length) {
+	public GuideLine(int x, int y, int kind, int width, int height, int length) {
 		this.x = x;
 		this.y = y;
 		this.width = width;

@@ -1,6 +1,6 @@
-public class RetryMenu extends ResultScreen {
+public class ArcadeScene extends ChallengeScene {
 
-    public RetryMenu(GameCanvas canvas, LevelInfo level) {
+    public ArcadeScene(GameCanvas canvas, LevelInfo level) {
         super(canvas, level);
         playAgainPrompt = "Do you want to try again?";
     }
