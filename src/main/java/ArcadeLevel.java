@@ -7,7 +7,7 @@ public class ArcadeLevel extends LevelInfo {
 
     public ArcadeLevel(Pocket obj[], Cushion sprites[]) {
         super(0, 0, 1, "Arcade", true);
-        balls = obj;
+        pockets = obj;
         walls = sprites;
         frame = 0;
         random = new Random();
@@ -15,7 +15,7 @@ public class ArcadeLevel extends LevelInfo {
         shotLimit = -1;
     }
 
-    public void setupFrame(int limit, int maxScore) {
+    public void setupFrame(int limit, int startPoints) {
         // frame is bumped before use, so the constructor's call sets up frame 1.
         frame++;
 
@@ -34,15 +34,15 @@ public class ArcadeLevel extends LevelInfo {
         }
         // Example: 2 objects and limit 100 give 1500 + 500 + 100 = 2100 ticks.
         timeLimit = 1500 + (objCount * 10 * 25) + limit;
-        this.maxScore = maxScore;
+        this.startPoints = startPoints;
         message = null;
         
         title = (frame == 1 ? "Clear the table to progress to the next frame. " : "") +
                 "Ready to play frame " + frame + ".";
         resultMessage = "Frame cleared";
-        frameCount = objCount;
+        ballCount = objCount;
         this.limit = limit;
-        this.score = 200;
+        this.penalty = 200;
 
         objects = new GameObject[objCount];
 
@@ -52,7 +52,7 @@ public class ArcadeLevel extends LevelInfo {
             int y = ((random.nextInt() >>> 1) % h) + 1024;
             int x = ((random.nextInt() >>> 1) % w) + 1024;
 
-            objects[i] = new ArcadeBall(x, y, i + 1, balls);
+            objects[i] = new ArcadeBall(x, y, i + 1, pockets);
         }
     }
 

@@ -17,7 +17,7 @@ public class ArcadeScene extends ChallengeScene {
             host.showScreen(1);
         if (state == 3) {
             // elapsed is in ticks, 25 to a second: 250 ticks reads "10 secs.".
-            level.resultMessage = level.getBonusMessage(pendingState, leftover) + "You cleared the table in " + (rowCount / 25) + " secs.";
+            level.resultMessage = level.getBonusMessage(timeLeft, leftover) + "You cleared the table in " + (elapsed / 25) + " secs.";
             host.showScreen(3);
         }
     }

@@ -21,8 +21,8 @@ public class CannonBall extends PhysicsBody {
 	}
 
 	public boolean canMove() {
-		// Stays put while its first hit was the cursor.
-		return target != owner.cursor;
+		// Stays put while its first hit was the cue ball.
+		return target != owner.cueBall;
 	}
 
 	public boolean isActive() {

@@ -5,13 +5,13 @@ public class ChallengeScene extends GameScene {
 	static final String NEXT_LABEL = "Next:";
 
 	/**
-	 * The background colour is taken from level.timeBase.
+	 * The background colour is taken from level.backgroundColor.
 	 */
 	public ChallengeScene(GameCanvas h, LevelInfo lvl) {
-		super(h, lvl.objects, lvl.balls, lvl.walls, lvl.board);
+		super(h, lvl.objects, lvl.pockets, lvl.walls, lvl.cueBall);
 		level = lvl;
-		finished = false;
-		backgroundColor = level.timeBase;
+		practice = false;
+		backgroundColor = level.backgroundColor;
 		playAgainPrompt = "Would you like to try again?";
 	} // ChallengeScene
 
@@ -20,15 +20,15 @@ public class ChallengeScene extends GameScene {
 	 */
 	public void activate() {
 		super.activate();
-		spare = level.maxScore;
-		rowCount = 0;
-		pendingState = level.timeLimit;
-		columnCount = 0;
+		points = level.startPoints;
+		elapsed = 0;
+		timeLeft = level.timeLimit;
+		shotsTaken = 0;
 		leftover = level.shotLimit;
 	} // activate
 
 	/**
-	 * State 3 evaluates the result only while finished is false.
+	 * State 3 evaluates the result only while practice is false.
 	 */
 	public void setState(int state) {
 		this.state = state;
@@ -37,35 +37,35 @@ public class ChallengeScene extends GameScene {
 		} else if (this.state == 2) {
 			host.showScreen(1);
 		} // if
-		if (this.state == 3 && !finished) {
+		if (this.state == 3 && !practice) {
 			boolean record = false;
 
-			// Mode 1 ranks by rowCount, the ticks counted in onResume. Mode 2 ranks by
-			// columnCount, the exits counted in onExit. Lower is better, and firstPlayTime keeps
+			// Mode 1 ranks by elapsed, the ticks counted in onResume. Mode 2 ranks by
+			// shotsTaken, the exits counted in onExit. Lower is better, and best keeps
 			// the best.
-			if (level.scoreMode == 1 && rowCount < level.firstPlayTime) {
-				level.firstPlayTime = rowCount;
+			if (level.scoreMode == 1 && elapsed < level.best) {
+				level.best = elapsed;
 				record = true;
-			} else if (level.scoreMode == 2 && columnCount < level.firstPlayTime) {
-				level.firstPlayTime = columnCount;
+			} else if (level.scoreMode == 2 && shotsTaken < level.best) {
+				level.best = shotsTaken;
 				record = true;
 			} // if
-			// An enabled parent takes precedence over a new record. Any record has already been
+			// A locked next level takes precedence over a new record. Any record has already been
 			// stored above.
-			if (level.parent != null && level.parent.enabled) {
-				level.parent.enabled = false;
+			if (level.next != null && level.next.locked) {
+				level.next.locked = false;
 
 				if (level.isTimed()) {
-					level.resultMessage = level.getBonusMessage(pendingState, leftover) + "You cleared the table in " + LevelInfo.formatResult(level.scoreMode, rowCount, columnCount);
+					level.resultMessage = level.getBonusMessage(timeLeft, leftover) + "You cleared the table in " + LevelInfo.formatResult(level.scoreMode, elapsed, shotsTaken);
 				} // if
 				host.showScreen(3);
 			} else if (record && level.isTimed()) {
-				newRecordLabel = level.getBonusMessage(pendingState, leftover) + "You've set a new record of " + LevelInfo.formatResult(level.scoreMode, rowCount, columnCount) + "\n" + "Would you like another go?";
+				newRecordLabel = level.getBonusMessage(timeLeft, leftover) + "You've set a new record of " + LevelInfo.formatResult(level.scoreMode, elapsed, shotsTaken) + "\n" + "Would you like another go?";
 				host.showScreen(4);
 			} else {
 				completedLabel = "";
 				if (level.isTimed()) {
-					completedLabel += level.getBonusMessage(pendingState, leftover) + "You cleared the table in " + LevelInfo.formatResult(level.scoreMode, rowCount, columnCount) + "\n";
+					completedLabel += level.getBonusMessage(timeLeft, leftover) + "You cleared the table in " + LevelInfo.formatResult(level.scoreMode, elapsed, shotsTaken) + "\n";
 				} // if
 				completedLabel += "Would you like to try again?";
 				host.showScreen(2);
@@ -74,16 +74,16 @@ public class ChallengeScene extends GameScene {
 	} // setState
 
 	/**
-	 * The level score is taken from the active mode's budget, clamped at 0.
+	 * The level penalty is taken from the active mode's budget, clamped at 0.
 	 */
 	public void update() {
 		if (level.scoreMode == 1) {
-			pendingState -= level.score;
-			if (pendingState < 0) {
-				pendingState = 0;
+			timeLeft -= level.penalty;
+			if (timeLeft < 0) {
+				timeLeft = 0;
 			} // if
 		} else if (level.scoreMode == 2) {
-			leftover -= level.score;
+			leftover -= level.penalty;
 			if (leftover < 0) {
 				leftover = 0;
 			} // if
@@ -91,20 +91,20 @@ public class ChallengeScene extends GameScene {
 	} // update
 
 	public boolean isFinished() {
-		// The table counts as cleared once overlays holds level.frameCount objects.
-		return overlays.size() == level.frameCount || (finished && ready);
+		// The table counts as cleared once potted holds level.ballCount objects.
+		return potted.size() == level.ballCount || (practice && lost);
 	} // isFinished
 
 	public boolean isOver() {
 		// A limit of -1 means no limit. Time runs out only through onResume's decrement, since
 		// update clamps at 0. Shots run out when fewer remain than objects left.
-		return !finished && (ready || (level.timeLimit != -1 && pendingState < 0 && !isBusy()) || (level.shotLimit != -1 && leftover < level.frameCount - overlays.size() && !isBusy()));
+		return !practice && (lost || (level.timeLimit != -1 && timeLeft < 0 && !isBusy()) || (level.shotLimit != -1 && leftover < level.ballCount - potted.size() && !isBusy()));
 	} // isOver
 
 	public void paint(Graphics g) {
 		g.setFont(GameCanvas.labelFont);
 		g.setColor(16382208);
-		if (finished) {
+		if (practice) {
 			g.drawString(practiceLabel, host.originX + host.boardWidth, host.originY + host.tableOffset + 35, Graphics.RIGHT | Graphics.TOP);
 		} else if (level.scoreMode == 2) {
 			g.drawString(shotsLabel, host.originX + host.boardWidth - GameCanvas.labelFont.stringWidth(String.valueOf(level.shotLimit)), host.originY + host.tableOffset + 35, Graphics.RIGHT | Graphics.TOP);
@@ -113,13 +113,13 @@ public class ChallengeScene extends GameScene {
 			g.drawString(timeLabel, host.originX + host.boardWidth - GameCanvas.labelFont.stringWidth(String.valueOf(level.timeLimit / 25)), host.originY + host.tableOffset + 35, Graphics.RIGHT | Graphics.TOP);
 			// The label is offset by the width of the limit's value, so the label stays put as the
 			// count shrinks.
-			g.drawString(String.valueOf(Math.max(pendingState / 25, 0)), host.originX + host.boardWidth, host.originY + host.tableOffset + 35, Graphics.RIGHT | Graphics.TOP);
+			g.drawString(String.valueOf(Math.max(timeLeft / 25, 0)), host.originX + host.boardWidth, host.originY + host.tableOffset + 35, Graphics.RIGHT | Graphics.TOP);
 		} // if
-		if (spare > 0) {
+		if (points > 0) {
 			// At least the width of "88" is reserved, so the label does not shift between one- and
 			// two-digit scores.
-			g.drawString(pointsLabel, host.originX + host.boardWidth - 8 - Math.max(GameCanvas.labelFont.stringWidth("88"), GameCanvas.labelFont.stringWidth(String.valueOf(spare))), host.originY - 10, Graphics.RIGHT | Graphics.BOTTOM);
-			g.drawString(String.valueOf(spare), host.originX + host.boardWidth - 8, host.originY - 10, Graphics.RIGHT | Graphics.BOTTOM);
+			g.drawString(pointsLabel, host.originX + host.boardWidth - 8 - Math.max(GameCanvas.labelFont.stringWidth("88"), GameCanvas.labelFont.stringWidth(String.valueOf(points))), host.originY - 10, Graphics.RIGHT | Graphics.BOTTOM);
+			g.drawString(String.valueOf(points), host.originX + host.boardWidth - 8, host.originY - 10, Graphics.RIGHT | Graphics.BOTTOM);
 		} // if
 		synchronized (actorList) {
 			// Each distinct hitValue among active ranked units is shown once, 8 pixels apart.
@@ -142,10 +142,10 @@ public class ChallengeScene extends GameScene {
 			} // if
 		} // synchronized
 		g.setColor(16777215);
-		for (int i=0, n=widgets.length; i<n; i++) {
-			Pocket widget = widgets[i];
-			if (widget.bounces > 0) {
-				g.drawString(String.valueOf(widget.bounces), host.originX + widget.posX / 128 + widget.velocityX, host.originY + widget.posY / 128 + widget.velocityY, widget.power);
+		for (int i=0, n=pockets.length; i<n; i++) {
+			Pocket pocket = pockets[i];
+			if (pocket.value > 0) {
+				g.drawString(String.valueOf(pocket.value), host.originX + pocket.posX / 128 + pocket.labelOffsetX, host.originY + pocket.posY / 128 + pocket.labelOffsetY, pocket.labelAnchor);
 			} // if
 		} // for
 	} // paint
@@ -155,18 +155,18 @@ public class ChallengeScene extends GameScene {
 	 */
 	public void onExit() {
 		super.onExit();
-		if (!finished) {
+		if (!practice) {
 			leftover--;
-			columnCount++;
+			shotsTaken++;
 		} // if
 	} // onExit
 
 	/**
-	 * update runs only while there is no focus.
+	 * update runs only while there is no firstHit.
 	 */
 	public void onEnter() {
 		super.onEnter();
-		if (focus == null) {
+		if (firstHit == null) {
 			update();
 		} // if
 	} // onEnter
@@ -176,11 +176,11 @@ public class ChallengeScene extends GameScene {
 	 * the final tick wins.
 	 */
 	public void onResume() {
-		if (!finished) {
-			pendingState--;
-			rowCount++;
+		if (!practice) {
+			timeLeft--;
+			elapsed++;
 		} // if
-		if (finished && isFinished()) {
+		if (practice && isFinished()) {
 			reset();
 		} else if (isFinished()) {
 			setState(3);
@@ -189,9 +189,9 @@ public class ChallengeScene extends GameScene {
 		} // if
 	} // onResume
 
-	public int rowCount;
-	public int columnCount;
+	public int elapsed;
+	public int shotsTaken;
 	public int leftover;
 	public LevelInfo level;
-	public boolean finished;
+	public boolean practice;
 } // ChallengeScene

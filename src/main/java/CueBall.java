@@ -13,8 +13,8 @@ public class CueBall extends PhysicsBody {
 		frictionB = maxVelocity;
 	}
 
-	public void onHitBy(Pocket projectile) {
-		// isPlayer stays false until flushPending resets and places the cursor again.
+	public void onPotted(Pocket projectile) {
+		// isPlayer stays false until flushPending resets and places the cue ball again.
 		ready = false;
 		owner.update();
 		velocityX = 0;

@@ -172,7 +172,7 @@ extends FullCanvas {
         }
         int c = this.bumpers.length;
         for (int i = 0; i < c; ++i) {
-            this.bumpers[i].bounces = 0;
+            this.bumpers[i].value = 0;
         }
         this.resetState();
         this.repaint(0, 0, 176, 208);
@@ -210,7 +210,7 @@ extends FullCanvas {
      * This is rebuilt whenever spin changes, so the guide line follows the new direction.
      */
     public void spawnBall() {
-        this.overlayScene = new GuideLine(this.currentScene.cursor.posX, this.currentScene.cursor.posY, this.spin, this.currentScene.worldWidth, this.currentScene.worldHeight, this.power);
+        this.overlayScene = new GuideLine(this.currentScene.cueBall.posX, this.currentScene.cueBall.posY, this.spin, this.currentScene.worldWidth, this.currentScene.worldHeight, this.power);
     }
 
     public void setHolding(boolean hold) {
@@ -247,7 +247,7 @@ extends FullCanvas {
                 // Speed grows with the square of the peak charge: a peak of 1 gives 65, and 40
                 // gives 1664.
                 int v = this.chargeStep * this.chargeStep + 64;
-                this.currentScene.cursor.setVelocity(this.spin, v, this.aimX, this.aimY);
+                this.currentScene.cueBall.setVelocity(this.spin, v, this.aimX, this.aimY);
                 // chargeStep is cleared only after the shot has used it. charging stays true until
                 // the next entry to mode 1 calls setCharging(false).
                 this.setMode(2);
@@ -371,8 +371,8 @@ extends FullCanvas {
                 g.drawLine(this.originX + this.overlayScene.getTileX(), this.originY + this.overlayScene.getTileY(), this.originX + this.overlayScene.getCenterX(), this.originY + this.overlayScene.getCenterY());
                 g.setClip(0, 0, 176, 208);
             }
-            if (this.currentScene.cursor.ready) {
-                g.drawImage(this.ballImage, this.originX + this.currentScene.cursor.gridX(), this.originY + this.currentScene.cursor.gridY(), 20);
+            if (this.currentScene.cueBall.ready) {
+                g.drawImage(this.ballImage, this.originX + this.currentScene.cueBall.gridX(), this.originY + this.currentScene.cueBall.gridY(), 20);
             }
             if (this.mode == 1) {
                 int yOff = 1;
@@ -566,11 +566,11 @@ extends FullCanvas {
                 ChallengeScene resultScreen;
                 if (this.currentScene != null && this.currentScene instanceof ChallengeScene) {
                     resultScreen = (ChallengeScene)this.currentScene;
-                    if (resultScreen.finished) {
+                    if (resultScreen.practice) {
                         this.pages[kind].showMessage(resultScreen.level.title);
                         break;
                     }
-                    if (resultScreen.level.firstPlayTime > resultScreen.level.limit) {
+                    if (resultScreen.level.best > resultScreen.level.limit) {
                         if (resultScreen.level.message != null) {
                             this.pages[kind].showMessage(resultScreen.level.message);
                         }
@@ -580,7 +580,7 @@ extends FullCanvas {
                     this.pages[kind].showMessage(resultScreen.level.title);
                     if (!resultScreen.level.isTimed()) break;
                     StringBuffer buf = new StringBuffer();
-                    buf.append(recordMessage).append(LevelInfo.formatResult(resultScreen.level.scoreMode, resultScreen.level.firstPlayTime, resultScreen.level.firstPlayTime));
+                    buf.append(recordMessage).append(LevelInfo.formatResult(resultScreen.level.scoreMode, resultScreen.level.best, resultScreen.level.best));
                     this.pages[kind].showMessage(buf.toString());
                     break;
                 }

@@ -25,7 +25,7 @@ public class GameObject {
         this.posY = startY;
     }
 
-    public void onHitBy(Pocket p) {}
+    public void onPotted(Pocket p) {}
 
     public boolean isDead() {
         return false;

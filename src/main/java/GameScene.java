@@ -17,28 +17,28 @@ public abstract class GameScene {
 	static final int STATE_PAUSED = 2;
 	static final int STATE_DONE = 3;
 	public GameCanvas host;
-	public GameObject focus;
+	public GameObject firstHit;
 	public GameObject actors[];
-	public Vector overlays;
+	public Vector potted;
 	public Vector actorList;
 	public Vector pendingActors;
-	public Pocket[] widgets;
+	public Pocket[] pockets;
 	public Cushion[] walls;
-	public CueBall cursor = null;
-	int spare;
+	public CueBall cueBall = null;
+	int points;
 	int state;
 	int worldWidth;
 	int worldHeight;
 	int cellSize;
 	int backgroundColor;
-	int pendingState;
-	boolean ready;
+	int timeLeft;
+	boolean lost;
 
-	public GameScene(GameCanvas host, GameObject[] actors, Pocket[] widgets, Cushion[] walls, CueBall cursor) {
+	public GameScene(GameCanvas host, GameObject[] actors, Pocket[] pockets, Cushion[] walls, CueBall cueBall) {
 		this.host = host;
 		this.actors = actors;
-		this.cursor = cursor;
-		this.widgets = widgets;
+		this.cueBall = cueBall;
+		this.pockets = pockets;
 		this.walls = walls;
 		initDefaults();
 	}
@@ -50,9 +50,9 @@ public abstract class GameScene {
 		worldHeight = 16384;
 		cellSize = 1280;
 		backgroundColor = 4752480;
-		if (cursor == null)
-			cursor = new CueBall(8192, 6144);
-		// STATE_SETUP does not call activate, so overlays, actorList and pendingActors stay null
+		if (cueBall == null)
+			cueBall = new CueBall(8192, 6144);
+		// STATE_SETUP does not call activate, so potted, actorList and pendingActors stay null
 		// until STATE_PLAYING is set.
 		setState(STATE_SETUP);
 	}
@@ -69,42 +69,42 @@ public abstract class GameScene {
 	}
 
 	public void activate() {
-		ready = false;
-		// Every entry into STATE_PLAYING rebuilds the lists from actors; the cursor is marked not
+		lost = false;
+		// Every entry into STATE_PLAYING rebuilds the lists from actors; the cue ball is marked not
 		// ready so it is placed after all actors.
-		overlays = new Vector(actors.length);
+		potted = new Vector(actors.length);
 		actorList = new Vector(actors.length);
 		pendingActors = new Vector(actors.length);
-		cursor.owner = this;
-		cursor.ready = false;
+		cueBall.owner = this;
+		cueBall.ready = false;
 		for (int i = 0; i < actors.length; i++) {
 			actors[i].owner = this;
 			actors[i].reset();
 			// Placed before being added, so each actor is spaced from the ones already listed and
-			// from the cursor.
+			// from the cue ball.
 			placeActor(actors[i]);
 			actorList.addElement(actors[i]);
 		}
 		for (int i = 0; i < walls.length; i++) {
 			walls[i].owner = this;
 		}
-		for (int i = 0; i < widgets.length; i++) {
-			widgets[i].owner = this;
+		for (int i = 0; i < pockets.length; i++) {
+			pockets[i].owner = this;
 		}
-		if (cursor != null && !cursor.ready) {
-			cursor.reset();
-			placeActor(cursor);
-			cursor.ready = true;
+		if (cueBall != null && !cueBall.ready) {
+			cueBall.reset();
+			placeActor(cueBall);
+			cueBall.ready = true;
 		}
 		flushPending();
 	}
 
-	public void applyWidget(Pocket widget, GameObject actor) {
-		actor.onHitBy(widget);
+	public void pot(Pocket pocket, GameObject actor) {
+		actor.onPotted(pocket);
 	}
 
 	public boolean isBusy() {
-		if (cursor.isMoving())
+		if (cueBall.isMoving())
 			return true;
 		synchronized (actorList) {
 			for (int i = actorList.size() - 1; i >= 0; i--) {
@@ -128,13 +128,13 @@ public abstract class GameScene {
 			}
 		}
 		pendingActors.removeAllElements();
-		if (cursor != null && !cursor.ready) {
-			cursor.reset();
-			placeActor(cursor);
-			cursor.ready = true;
+		if (cueBall != null && !cueBall.ready) {
+			cueBall.reset();
+			placeActor(cueBall);
+			cueBall.ready = true;
 		}
 		// Cleared before the update pass.
-		focus = null;
+		firstHit = null;
 		synchronized (actorList) {
 			for (int i = actorList.size() - 1; i >= 0; i--) {
 				GameObject a = (GameObject) actorList.elementAt(i);
@@ -173,7 +173,7 @@ public abstract class GameScene {
 	}
 
 	public void pause() {
-		cursor.resolveCollisions();
+		cueBall.resolveCollisions();
 		synchronized (actorList) {
 			for (int gameObjectIndex = actorList.size() - 1; gameObjectIndex >= 0; gameObjectIndex--) {
 				Object i = actorList.elementAt(gameObjectIndex);
@@ -223,11 +223,11 @@ public abstract class GameScene {
 				}
 			}
 		}
-		// The cursor counts as a neighbour even though it is not in actorList.
-		if (actor != cursor) {
-			int od = cursor.distanceTo(actor);
+		// The cue ball counts as a neighbour even though it is not in actorList.
+		if (actor != cueBall) {
+			int od = cueBall.distanceTo(actor);
 			if (nearest == null || d > od)
-				nearest = cursor;
+				nearest = cueBall;
 		}
 		return nearest;
 	}

@@ -7,10 +7,10 @@ public class KillerBall extends PhysicsBody
 	}
 
 	// Flag the owner as ready when hit by a ball
-	public void onHitBy(Pocket ball)
+	public void onPotted(Pocket ball)
 	{
-		// Any ball hit sets the owner ready; nothing here clears it.
-		owner.ready = true;
+		// Any ball hit sets lost; nothing here clears it.
+		owner.lost = true;
 	}
 
 	// Cannot move - is immovovable

@@ -43,42 +43,42 @@ public class KillerPlayer extends Player {
      * is told of the hit either way.
      */
     public void onHit(Pocket p, GameObject target) {
-        if (target == parent.cursor) {
+        if (target == parent.cueBall) {
             onEnter();
         } else {
             counter++;
         }
 
-        target.onHitBy(p);
+        target.onPotted(p);
 
         // Once the table is empty, every removed body is put back in play.
         if (parent.actorList.size() == 0) {
 
-            // Every removed body is back in actorList before overlays is cleared, and
+            // Every removed body is back in actorList before potted is cleared, and
             // each vector is locked only while it is changed.
             synchronized (parent.actorList) {
-                int n = parent.overlays.size();
+                int n = parent.potted.size();
 
                 for (int i = 0; i < n; i++) {
-                    TypedBody body = (TypedBody) parent.overlays.elementAt(i);
+                    TypedBody body = (TypedBody) parent.potted.elementAt(i);
                     body.reset();
                     parent.placeActor(body);
                     parent.actorList.addElement(body);
                 }
             }
-            synchronized (parent.overlays) {
-                parent.overlays.removeAllElements();
+            synchronized (parent.potted) {
+                parent.potted.removeAllElements();
             }
             // The cue ball goes back to its start only after the other bodies are placed, and
-            // finished is cleared, so the lives count is no longer painted.
-            parent.cursor.reset();
-            parent.placeActor(parent.cursor);
-            parent.finished = false;
+            // breakOver is cleared, so the lives count is no longer painted.
+            parent.cueBall.reset();
+            parent.placeActor(parent.cueBall);
+            parent.breakOver = false;
         }
     }
 
     public void onHide() {
-        if (parent.focus == null) {
+        if (parent.firstHit == null) {
             onEnter();
         }
 
@@ -90,7 +90,7 @@ public class KillerPlayer extends Player {
     }
 
     public boolean canSelect() {
-        if (parent.finished || counter == startLives) {
+        if (parent.breakOver || counter == startLives) {
             return true;
         } else {
             counter++;
@@ -102,7 +102,7 @@ public class KillerPlayer extends Player {
         gfx.setFont(GameCanvas.labelFont);
         gfx.setColor(0xf9f900);
         gfx.drawString(label, parent.host.originX, parent.host.originY + parent.host.tableOffset + 35, 20);
-        if (parent.finished) {
+        if (parent.breakOver) {
             // The label's right edge is moved left by the width of startLives, not counter, so it
             // leaves room for the count drawn right-aligned at the board edge.
             gfx.drawString(LIVES_LABEL, parent.host.originX + parent.host.boardWidth - GameCanvas.labelFont.stringWidth(String.valueOf(startLives)), parent.host.originY + parent.host.tableOffset + 35, Graphics.TOP | Graphics.RIGHT);

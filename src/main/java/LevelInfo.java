@@ -6,12 +6,12 @@ public class LevelInfo {
     static final String SECS_SUFFIX = " secs.";
     static final String SHOTS_SUFFIX = " shots.";
 
-    public LevelInfo parent;
+    public LevelInfo next;
 
     public GameObject objects[];
-    public Pocket balls[];
+    public Pocket pockets[];
     public Cushion walls[];
-    public CueBall board;
+    public CueBall cueBall;
 
     public int levelId;
     public int scoreMode;
@@ -23,17 +23,17 @@ public class LevelInfo {
     public String resultMessage;
 
     int delay;
-    int timeBase;
+    int backgroundColor;
 
-    public int frameCount;
-    public int score;
+    public int ballCount;
+    public int penalty;
     public int timeLimit;
     public int shotLimit;
-    public int maxScore;
-    public int firstPlayTime;
+    public int startPoints;
+    public int best;
     int limit;
     boolean timed;
-    public boolean enabled;
+    public boolean locked;
 
 
     public LevelInfo(int id, int targets, int scoreMode, String name, boolean timed) {
@@ -42,28 +42,28 @@ public class LevelInfo {
         this.name = name;
         this.scoreMode = scoreMode;
         this.timed = timed;
-        this.timeBase = 4752480;
-        parent = null;
-        firstPlayTime = 0;
-        enabled = true;
+        this.backgroundColor = 4752480;
+        next = null;
+        best = 0;
+        locked = true;
     }
 
     public boolean isTimed() {
         return timed;
     }
 
-    public void setup(String title, String message, String resultMessage, CueBall board, GameObject[] objects, Pocket[] balls, Cushion[] walls, int limit, int frameCount, int scr, int maxScore) {
+    public void setup(String title, String message, String resultMessage, CueBall cueBall, GameObject[] objects, Pocket[] pockets, Cushion[] walls, int limit, int ballCount, int penalty, int startPoints) {
         this.title = title;
         this.message = message;
         this.resultMessage = resultMessage;
-        this.balls = balls;
+        this.pockets = pockets;
         this.walls = walls;
         this.objects = objects;
-        this.frameCount = frameCount;
-        this.score = scr;
+        this.ballCount = ballCount;
+        this.penalty = penalty;
         this.limit = limit;
-        this.board = board;
-        this.maxScore = maxScore;
+        this.cueBall = cueBall;
+        this.startPoints = startPoints;
         // scoreMode 2 treats limit as a shot count and scoreMode 1 as a time in ticks; the unused
         // limit is set to -1.
         this.shotLimit = (scoreMode == 2) ? this.limit : -1;
@@ -71,13 +71,13 @@ public class LevelInfo {
 
         // Set only on the first setup; the + 1 keeps it non-zero when limit is 0, so later setups
         // leave it alone.
-        if (firstPlayTime == 0) {
-            firstPlayTime = this.limit + 1;
+        if (best == 0) {
+            best = this.limit + 1;
         }
     }
 
     public void setNext(LevelInfo lvl) {
-        parent = lvl;
+        next = lvl;
     }
 
     /**
@@ -110,7 +110,7 @@ public class LevelInfo {
         byte[] record = null;
 
         try {
-            // Record IDs start at 1, so the best score of level 0 sits in record 1; a missing
+            // Record IDs start at 1, so the best result of level 0 sits in record 1; a missing
             // record is passed on as null.
             record = rs.getRecord(levelId + 1);
         } catch (InvalidRecordIDException irie) {

@@ -48,8 +48,8 @@ public class PhysicsBody extends GameObject {
 	} // resolveCollisions
 
 	public void onCollide(GameObject obj) {
-		if (obj == owner.cursor && owner.focus == null) {
-			owner.focus = this;
+		if (obj == owner.cueBall && owner.firstHit == null) {
+			owner.firstHit = this;
 		} // if
 	} // onCollide
 
@@ -90,9 +90,9 @@ public class PhysicsBody extends GameObject {
 				} // if
 			} // for
 		} // synchronized
-		if (owner.cursor != this) {
-			if (owner.cursor.isInside(leftX, topY, rightX, bottomY)) {
-				hit = pickNearer(owner.cursor, hit);
+		if (owner.cueBall != this) {
+			if (owner.cueBall.isInside(leftX, topY, rightX, bottomY)) {
+				hit = pickNearer(owner.cueBall, hit);
 			} // if
 		} // if
 		for (int i=owner.walls.length - 1; i>=0; i--) {
@@ -101,9 +101,9 @@ public class PhysicsBody extends GameObject {
 				hit = pickNearer(owner.walls[i], hit);
 			} // if
 		} // for
-		for (int i=owner.widgets.length - 1; i>=0; i--) {
-			if (owner.widgets[i].isInside(leftX, topY, rightX, bottomY)) {
-				hit = pickNearer(owner.widgets[i], hit);
+		for (int i=owner.pockets.length - 1; i>=0; i--) {
+			if (owner.pockets[i].isInside(leftX, topY, rightX, bottomY)) {
+				hit = pickNearer(owner.pockets[i], hit);
 			} // if
 		} // for
 		return hit;
@@ -200,19 +200,19 @@ public class PhysicsBody extends GameObject {
 	} // isMoving
 
 	/**
-	 * A hit body stops and moves from actorList to overlays if it can move, otherwise to
+	 * A hit body stops and moves from actorList to potted if it can move, otherwise to
 	 * pendingActors.
 	 */
-	public void onHitBy(Pocket b) {
+	public void onPotted(Pocket b) {
 		velocityX = 0;
 		velocityY = 0;
 		if (canMove()) {
-			owner.overlays.addElement(this);
+			owner.potted.addElement(this);
 		} else {
 			owner.pendingActors.addElement(this);
 		} // if
 		owner.actorList.removeElement(this);
-	} // onHitBy
+	} // onPotted
 
 	/**
 	 * When isDead is true, bounceOff casts the object to PhysicsBody, so it must be one.

@@ -1,24 +1,24 @@
 public class Pocket extends GameObject {
     static final int MAX_SIZE = 256;
 
-    int velocityX;
-    int velocityY;
-    int power;
+    int labelOffsetX;
+    int labelOffsetY;
+    int labelAnchor;
 
-    int bounces;
+    int value;
 
     public Pocket(int x, int y, int v_x, int v_y, int p) {
         // owner starts null and onCollide uses it, so it must be set before any collision.
         super(null, x, y);
-        velocityX = v_x;
-        velocityY = v_y;
-        power = p;
+        labelOffsetX = v_x;
+        labelOffsetY = v_y;
+        labelAnchor = p;
         hitValue  = 1;
         radius = 512;
     }
 
     public void onCollide(GameObject object) {
-        owner.applyWidget(this, object);
+        owner.pot(this, object);
     }
 
     public boolean isPlayer() {

@@ -256,9 +256,9 @@ public class RackEmUp extends MIDlet
 				for (int i=0;i<challenges.length*CHALLENGES_PER_VENUE;i++)
 				{
 					LevelInfo level = getChallenge(i);
-					if (level.enabled==false)
+					if (level.locked==false)
 					{
-						byte[] intBytes = TrigMath.intToBytes(level.firstPlayTime);
+						byte[] intBytes = TrigMath.intToBytes(level.best);
 						// RMS record ids start at 1, so challenge levelId lives in record
 						// levelId+1. An index below the current record count overwrites its
 						// record; otherwise a new record is appended.
@@ -322,7 +322,7 @@ public class RackEmUp extends MIDlet
 			screens[index] = new PagedCanvas(screenSoftKeys[index],new Drawable[][]{venueIcons[0]},new Drawable[][]{venueEntries[0]},0x5826);
 			for (int i=1;i<3;i++)
 			{
-				if (challenges[i][0].enabled==false)
+				if (challenges[i][0].locked==false)
 				{
 					screens[index].addSelectable(venueIcons[i],venueEntries[i]);
 				}
@@ -339,7 +339,7 @@ public class RackEmUp extends MIDlet
 			// that isn't open.
 			for (int i=0;i<6;i++)
 			{
-				if (challenges[getSelection(2)][i].enabled)
+				if (challenges[getSelection(2)][i].locked)
 				{
 					break;
 				}
@@ -438,15 +438,15 @@ public class RackEmUp extends MIDlet
 		challenges[i/CHALLENGES_PER_VENUE][i%CHALLENGES_PER_VENUE] = new LevelInfo(i,param,venueId,name,timed);
 		LevelInfo level = getChallenge(i);
 		// A stored record for this index marks the challenge as played, so its stored time is
-		// loaded. enabled == false is what makes a challenge listed and playable in the menus.
+		// loaded. locked == false is what makes a challenge listed and playable in the menus.
 		if (i<recordStore.getNumRecords())
 		{
-			level.firstPlayTime = level.readBestScore(recordStore);
-			level.enabled = false;
+			level.best = level.readBestScore(recordStore);
+			level.locked = false;
 		}
 		else if (i<unlockedCount)
 		{
-			level.enabled = false;
+			level.locked = false;
 		}
 		// Links each challenge to the following one. This needs ascending load order, because
 		// index i-1 must already exist.
@@ -733,13 +733,13 @@ public class RackEmUp extends MIDlet
 		// marked finished.
 		if (screens[1].getSelection()==3)
 		{
-			splashScreen.finished = true;
+			splashScreen.practice = true;
 		}
 		canvas.setScene(splashScreen);
 		activeChallenge = n;
 	}
 	
-	public void showArcade(int pState,int spare)
+	public void showArcade(int timeLeft,int points)
 	{
 		// The first call builds the arcade level. Later calls advance it using the state passed
 		// in.
@@ -747,7 +747,7 @@ public class RackEmUp extends MIDlet
 		{
 			arcadeGame = new ArcadeLevel(canvas.bumpers,canvas.rails);
 		}
-		else arcadeGame.setupFrame(pState,spare);
+		else arcadeGame.setupFrame(timeLeft,points);
 		ArcadeScene menu = new ArcadeScene(canvas,arcadeGame);
 		canvas.setScene(menu);
 	}
@@ -856,7 +856,7 @@ public class RackEmUp extends MIDlet
 			{
 				if (arcadeGame!=null)
 				{
-					arcadeGame.maxScore = 0;
+					arcadeGame.startPoints = 0;
 					// The time limit grows by 250 per ball; for example, 6 balls give 1500 +
 					// 6*10*25 = 3000.
 					arcadeGame.timeLimit = 1500+arcadeGame.objects.length*10*25;
@@ -905,7 +905,7 @@ public class RackEmUp extends MIDlet
 					// listed.
 					if (count<6)
 					{
-						if (challenges[venue][count].enabled==false)
+						if (challenges[venue][count].locked==false)
 						{
 							screens[3].addSelectable(new TextLabel(challenges[venue][count].name,8,32+22*count,2,2,4,4,boldFont,0x98BAA4,-1,-1),new TextLabel(challenges[venue][count].name,8,32+22*count,2,2,4,4,boldFont,WHITE,-1,-1));
 						}
@@ -916,7 +916,7 @@ public class RackEmUp extends MIDlet
 						screens[2].setSelection(venue+1);
 						// createScreen(3) reads getSelection(2), so the venue selection must be
 						// set first.
-						if (challenges[venue+1][0].enabled==false)
+						if (challenges[venue+1][0].locked==false)
 						{
 							createScreen(3);
 						}
@@ -926,7 +926,7 @@ public class RackEmUp extends MIDlet
 				}
 				else if (getSelection(1)==1)
 				{
-					showArcade(canvas.currentScene.pendingState,canvas.currentScene.spare);
+					showArcade(canvas.currentScene.timeLeft,canvas.currentScene.points);
 				}
 			}
 			else if (comm==selectCommand)

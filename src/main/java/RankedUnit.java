@@ -42,16 +42,16 @@ public class RankedUnit extends PhysicsBody {
 	}
 
 	public boolean canMove() {
-		// Moves only when its rank is one more than the RankedUnits in overlays, so rank 1 moves
+		// Moves only when its rank is one more than the RankedUnits in potted, so rank 1 moves
 		// when there are none.
 		return rank == countPeers();
 	}
 
 	public int countPeers() {
 		int peerCount = 0;
-		synchronized (owner.overlays) {
-			for (int i = owner.overlays.size() - 1; i >= 0; i--) {
-				if (owner.overlays.elementAt(i) instanceof RankedUnit)
+		synchronized (owner.potted) {
+			for (int i = owner.potted.size() - 1; i >= 0; i--) {
+				if (owner.potted.elementAt(i) instanceof RankedUnit)
 					peerCount++;
 			}
 		}

@@ -57,9 +57,9 @@ public class ThreeBallPlayer extends Player {
 	}
 
 	public void onHit(Pocket projectile, GameObject actor) {
-		if (actor == parent.cursor) {
+		if (actor == parent.cueBall) {
 			pendingMove = true;
-			actor.onHitBy(projectile);
+			actor.onPotted(projectile);
 			return;
 		}
 		TypedBody typed = (TypedBody) actor;
@@ -78,15 +78,15 @@ public class ThreeBallPlayer extends Player {
 		} else {
 			pendingPick = true;
 		}
-		typed.onHitBy(projectile);
+		typed.onPotted(projectile);
 	}
 
 	public void onHide() {
 		// Hitting nothing passes the turn.
-		if (parent.focus == null) {
+		if (parent.firstHit == null) {
 			pendingMove = true;
 		} else {
-			TypedBody typed = (TypedBody) parent.focus;
+			TypedBody typed = (TypedBody) parent.firstHit;
 			if (((phase | mask) & typed.type) == 0) {
 				pendingMove = true;
 			}

@@ -34,7 +34,7 @@ public class TurnGame extends GameScene
 	public int currentPlayer;
 
 	// Set once a turn has carried on without passing to the next player
-	public boolean finished;
+	public boolean breakOver;
 
 	// Instance of init order constant
 	public int mode;
@@ -56,7 +56,7 @@ public class TurnGame extends GameScene
 	// Jump start the first player's turn and reset all typeable properties
 	public void activate()
 	{
-		finished = false;
+		breakOver = false;
 		for (int i = 0; i < players.length; i++)
 		{
 			// Parent is set again on every activation, before reset is called.
@@ -143,7 +143,7 @@ public class TurnGame extends GameScene
 	}
 
 	// Apply the hit to the current player's model
-	public void applyWidget(Pocket ball, GameObject block)
+	public void pot(Pocket ball, GameObject block)
 	{
 		players[currentPlayer].onHit(ball, block);
 	}
@@ -170,14 +170,14 @@ public class TurnGame extends GameScene
 	{
 		super.flushPending();
 		// A player that can select hands the turn on; otherwise the same player keeps it and
-		// finished is set.
+		// breakOver is set.
 		if (players[currentPlayer].canSelect())
 		{
 			currentPlayer = nextPlayer();
 			players[currentPlayer].onExit();
 		}
-		else if (!finished)
-			finished = true;
+		else if (!breakOver)
+			breakOver = true;
 		// Called on whichever player holds the turn after the switch, whether or not it changed.
 		players[currentPlayer].onResize();
 	}

@@ -29,28 +29,28 @@ public class ArcadeTest {
 		RackEmUp m = Handset.start();
 		ArcadeScene s = play(m);
 		assertEquals(2, s.actors.length);
-		assertEquals(2000, s.pendingState);
+		assertEquals(2000, s.timeLeft);
 		Handset.tick(m, 250);
-		int points = s.widgets[2].bounces;
+		int points = s.pockets[2].value;
 		assertTrue(points > 0);
-		pot(m, s.actors[0], s.widgets[2]);
-		assertEquals(points, s.spare);
-		points += 2 * s.widgets[5].bounces;
-		pot(m, s.actors[1], s.widgets[5]);
-		assertEquals(points, s.spare);
+		pot(m, s.actors[0], s.pockets[2]);
+		assertEquals(points, s.points);
+		points += 2 * s.pockets[5].value;
+		pot(m, s.actors[1], s.pockets[5]);
+		assertEquals(points, s.points);
 		Handset.tick(m, 1);
 		assertEquals("Wow! You cleared the table in 10 secs. ", Handset.text(m));
 		Handset.left(m);
 		s = begin(m);
 		assertEquals(2, m.arcadeGame.frame);
-		assertEquals(points, s.spare);
-		assertEquals(1500 + 2 * 250 + 250, s.pendingState);
+		assertEquals(points, s.points);
+		assertEquals(1500 + 2 * 250 + 250, s.timeLeft);
 		Handset.tick(m, 2251);
 		assertEquals("Do you want to try again?", Handset.text(m).trim());
 		Handset.left(m);
 		Handset.waitShown(m, m.canvas);
-		assertEquals(0, s.spare);
-		assertEquals(2000, s.pendingState);
+		assertEquals(0, s.points);
+		assertEquals(2000, s.timeLeft);
 		Handset.tick(m, 2001);
 		Handset.right(m);
 		Handset.waitShown(m, m.screens[1]);
@@ -63,12 +63,12 @@ public class ArcadeTest {
 	public void ballsGoInOrderAndAShotAtNothingCostsTime() throws Exception {
 		RackEmUp m = Handset.start();
 		ArcadeScene s = play(m);
-		pot(m, s.actors[1], s.widgets[0]);
+		pot(m, s.actors[1], s.pockets[0]);
 		assertTrue(s.actorList.contains(s.actors[1]));
-		assertEquals(0, s.spare);
-		int time = s.pendingState;
-		int ticks = s.rowCount;
-		Handset.shoot(m, Handset.angleTo(s, s.findNearest(s.cursor)) + 256, 1);
-		assertEquals(200, time - s.pendingState - (s.rowCount - ticks));
+		assertEquals(0, s.points);
+		int time = s.timeLeft;
+		int ticks = s.elapsed;
+		Handset.shoot(m, Handset.angleTo(s, s.findNearest(s.cueBall)) + 256, 1);
+		assertEquals(200, time - s.timeLeft - (s.elapsed - ticks));
 	}
 }

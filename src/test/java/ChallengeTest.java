@@ -34,7 +34,7 @@ public class ChallengeTest {
 
 	/** Pots a ball the way a pocket does when the ball rolls into it. */
 	static void sink(GameScene s, GameObject ball) {
-		s.widgets[0].onCollide(ball);
+		s.pockets[0].onCollide(ball);
 	}
 
 	@Test
@@ -43,10 +43,10 @@ public class ChallengeTest {
 		ChallengeScene s = open(m, 0, 0, 0);
 		assertEquals("Straight Shot", s.level.name);
 		Handset.shoot(m, Handset.angleTo(s, s.actors[0]) + 1, 15);
-		assertEquals(1, s.overlays.size());
+		assertEquals(1, s.potted.size());
 		assertFalse(s.actorList.contains(s.actors[0]));
 		assertEquals("That was easy.", Handset.text(m).trim());
-		assertFalse(m.challenges[0][1].enabled);
+		assertFalse(m.challenges[0][1].locked);
 		Handset.left(m);
 		Handset.text(m);
 		assertEquals(2, m.screens[3].getSelectableCount());
@@ -84,9 +84,9 @@ public class ChallengeTest {
 		Handset.tick(m, 1);
 		assertTrue(Handset.text(m).contains("You cleared the table in 20 secs."));
 		m = Handset.restart("");
-		assertEquals(501, m.challenges[0][5].firstPlayTime);
-		assertFalse(m.challenges[1][0].enabled);
-		assertTrue(m.challenges[1][1].enabled);
+		assertEquals(501, m.challenges[0][5].best);
+		assertFalse(m.challenges[1][0].locked);
+		assertTrue(m.challenges[1][1].locked);
 		Handset.path(m, 0, 0);
 		assertEquals(2, m.screens[2].getSelectableCount());
 		Handset.back(m);
@@ -99,36 +99,36 @@ public class ChallengeTest {
 		}
 		Handset.tick(m, 1);
 		assertEquals("Wow! You've set a new record of 4 secs. Would you like another go? ", Handset.text(m));
-		assertEquals(101, m.challenges[0][5].firstPlayTime);
+		assertEquals(101, m.challenges[0][5].best);
 	}
 
 	@Test
 	public void unlockChallengeOpensTheChallengesBelowItsValue() throws Exception {
 		RackEmUp m = Handset.start("Unlock-Challenge: 3\n");
-		assertFalse(m.challenges[0][2].enabled);
-		assertTrue(m.challenges[0][3].enabled);
+		assertFalse(m.challenges[0][2].locked);
+		assertTrue(m.challenges[0][3].locked);
 		m = Handset.start("Unlock-Challenge: three\n");
-		assertFalse(m.challenges[0][0].enabled);
-		assertTrue(m.challenges[0][1].enabled);
+		assertFalse(m.challenges[0][0].locked);
+		assertTrue(m.challenges[0][1].locked);
 		// 0 empties both record stores, names included, then acts as 1.
 		m = Handset.start("Unlock-Challenge: 8\n");
 		Handset.path(m, 0, 2, 0);
 		m = Handset.restart("Unlock-Challenge: 0\n");
 		assertEquals(Arrays.asList(RackEmUp.RECORD_STORE_NAME), Arrays.asList(RecordStore.listRecordStores()));
-		assertFalse(m.challenges[0][0].enabled);
-		assertTrue(m.challenges[0][1].enabled);
+		assertFalse(m.challenges[0][0].locked);
+		assertTrue(m.challenges[0][1].locked);
 	}
 
 	@Test
 	public void practiceCountsNothingAndSetsAClearedTableUpAgain() throws Exception {
 		RackEmUp m = Handset.start();
 		ChallengeScene s = open(m, 3, 0, 0);
-		assertTrue(s.finished);
+		assertTrue(s.practice);
 		Handset.tick(m, 50);
-		assertEquals(0, s.rowCount);
+		assertEquals(0, s.elapsed);
 		Handset.shoot(m, Handset.angleTo(s, s.actors[0]) + 1, 15);
-		assertEquals(0, s.columnCount);
-		assertEquals(0, s.overlays.size());
+		assertEquals(0, s.shotsTaken);
+		assertEquals(0, s.potted.size());
 		assertTrue(s.actorList.contains(s.actors[0]));
 		assertSame(m.canvas, m.display.getCurrent());
 	}
@@ -143,15 +143,15 @@ public class ChallengeTest {
 		assertEquals(GameCanvas.STATE_NONE, m.canvas.mode);
 		m.pauseApp();
 		Handset.tick(m, 10);
-		assertEquals(0, s.rowCount);
+		assertEquals(0, s.elapsed);
 		Handset.key(m.canvas, javax.microedition.lcdui.Canvas.LEFT);
 		Handset.tick(m, 10);
-		assertEquals(10, s.rowCount);
+		assertEquals(10, s.elapsed);
 		m.canvas.keyPressed('#');
 		assertEquals("Would you like to try again?", Handset.text(m).trim());
 		Handset.left(m);
 		Handset.waitShown(m, m.canvas);
-		assertEquals(0, s.rowCount);
+		assertEquals(0, s.elapsed);
 		m.canvas.keyPressed('#');
 		Handset.right(m);
 		Handset.waitShown(m, m.screens[3]);
@@ -161,7 +161,7 @@ public class ChallengeTest {
 	public void ballsComeBackOffTheCushionsAndAPottedCueBallIsPlacedAgain() throws Exception {
 		RackEmUp m = Handset.start();
 		ChallengeScene s = open(m, 3, 0, 0);
-		CueBall cue = s.cursor;
+		CueBall cue = s.cueBall;
 		// Straight down the table at full power: off the bottom cushion and back.
 		Handset.strike(m, 128, 40);
 		boolean back = false;
@@ -211,7 +211,7 @@ public class ChallengeTest {
 			green.resolveCollisions();
 		}
 		sink(s, green);
-		assertTrue(s.overlays.contains(green));
+		assertTrue(s.potted.contains(green));
 	}
 
 	@Test
@@ -222,6 +222,6 @@ public class ChallengeTest {
 		s.host.setMode(GameCanvas.STATE_NONE);
 		sink(s, s.actors[0]);
 		sink(s, s.actors[1]);
-		assertEquals(2, s.overlays.size());
+		assertEquals(2, s.potted.size());
 	}
 }

@@ -187,6 +187,6 @@ public class Handset {
 
 	/** The angle from the cue ball to an object ball, in 512ths of a turn. */
 	static int angleTo(GameScene s, GameObject o) {
-		return TrigMath.addAngles(TrigMath.atan2Angle(s.cursor.posX - o.posX, s.cursor.posY - o.posY), 0);
+		return TrigMath.addAngles(TrigMath.atan2Angle(s.cueBall.posX - o.posX, s.cueBall.posY - o.posY), 0);
 	}
 }

@@ -54,7 +54,7 @@ public class MenuTest {
 		RecordStore records = RecordStore.openRecordStore(RackEmUp.RECORD_STORE_NAME, false);
 		// The first challenge is always open, and its record holds its best result so far.
 		assertEquals(1, records.getNumRecords());
-		assertEquals(m.challenges[0][0].firstPlayTime, TrigMath.bytesToInt(records.getRecord(1)));
+		assertEquals(m.challenges[0][0].best, TrigMath.bytesToInt(records.getRecord(1)));
 		records.closeRecordStore();
 	}
 }

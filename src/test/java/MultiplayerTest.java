@@ -44,12 +44,12 @@ public class MultiplayerTest {
 	 */
 	static void tap(RackEmUp m, GameObject first, GameObject... potted) {
 		TurnGame g = (TurnGame) m.canvas.currentScene;
-		Handset.strike(m, Handset.angleTo(g, g.findNearest(g.cursor)) + 256, 1);
+		Handset.strike(m, Handset.angleTo(g, g.findNearest(g.cueBall)) + 256, 1);
 		if (first != null) {
-			first.onCollide(g.cursor);
+			first.onCollide(g.cueBall);
 		}
 		for (int i = 0; i < potted.length; i++) {
-			g.widgets[0].onCollide(potted[i]);
+			g.pockets[0].onCollide(potted[i]);
 		}
 	}
 
@@ -151,7 +151,7 @@ public class MultiplayerTest {
 		shot(m, g.actors[1]);
 		assertSame(b, player(g));
 		assertEquals(5, b.counter);
-		assertTrue(g.finished);
+		assertTrue(g.breakOver);
 		shot(m, g.actors[1]);
 		assertSame(c, player(g));
 		assertEquals(4, b.counter);
@@ -184,15 +184,15 @@ public class MultiplayerTest {
 		Handset.path(m, 0, 2, 1, 0);
 		TurnGame g = begin(m, TurnGame.RULES[1]);
 		shot(m, g.actors[0]);
-		assertTrue(g.finished);
+		assertTrue(g.breakOver);
 		Player a = player(g);
 		tap(m, g.actors[0], g.actors);
 		assertEquals(7, g.actorList.size());
-		assertEquals(0, g.overlays.size());
-		assertFalse(g.finished);
+		assertEquals(0, g.potted.size());
+		assertFalse(g.breakOver);
 		Handset.settle(m);
 		// Up on lives after the break, the same player shoots again, and the break is over.
 		assertSame(a, player(g));
-		assertTrue(g.finished);
+		assertTrue(g.breakOver);
 	}
 }
