@@ -58,10 +58,10 @@ public class LayerCanvas extends FullCanvas {
 		int action = getGameAction(code);
 		// On FullCanvas, -7 and -6 are the right and left soft keys. They are checked before game
 		// actions.
-		if (commandListener != null && okCommand != null && code == -7) {
-			commandListener.commandAction(okCommand, this);
-		} else if ((action == FIRE || code == -6) && commandListener != null && backCommand != null) {
+		if (commandListener != null && backCommand != null && code == -7) {
 			commandListener.commandAction(backCommand, this);
+		} else if ((action == FIRE || code == -6) && commandListener != null && okCommand != null) {
+			commandListener.commandAction(okCommand, this);
 		} else {
 			switch (action) {
 			case UP: controller.scroll(-1); break;
@@ -90,8 +90,8 @@ public class LayerCanvas extends FullCanvas {
 		// Other command types are ignored, and a later command of the same type replaces the
 		// earlier one.
 		switch (cmd.getCommandType()) {
-		case Command.BACK: case Command.CANCEL: okCommand = cmd; break;
-		case Command.OK: backCommand = cmd; break;
+		case Command.BACK: case Command.CANCEL: backCommand = cmd; break;
+		case Command.OK: okCommand = cmd; break;
 		} // switch
 	} // addCommand
 
@@ -100,7 +100,7 @@ public class LayerCanvas extends FullCanvas {
 	TextPanel controller;
 	int background;
 	CommandListener commandListener;
-	Command okCommand;
 	Command backCommand;
+	Command okCommand;
 	Display display;
 } // LayerCanvas

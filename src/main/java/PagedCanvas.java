@@ -80,10 +80,10 @@ public class PagedCanvas extends FullCanvas {
 
 	protected void keyPressed(int code) {
 		int action = getGameAction(code);
-		if (commandListener != null && okCommand != null && code == -7) {
-			commandListener.commandAction(okCommand, this);
-		} else if ((action == FIRE || code == -6) && commandListener != null && backCommand != null) {
+		if (commandListener != null && backCommand != null && code == -7) {
 			commandListener.commandAction(backCommand, this);
+		} else if ((action == FIRE || code == -6) && commandListener != null && okCommand != null) {
+			commandListener.commandAction(okCommand, this);
 		} else {
 			switch (action) {
 			case UP: case LEFT:
@@ -146,8 +146,8 @@ public class PagedCanvas extends FullCanvas {
 		// Other command types are ignored, and a later command of the same type replaces the
 		// earlier one.
 		switch (cmd.getCommandType()) {
-		case Command.BACK: case Command.CANCEL: okCommand = cmd; break;
-		case Command.OK: backCommand = cmd; break;
+		case Command.BACK: case Command.CANCEL: backCommand = cmd; break;
+		case Command.OK: okCommand = cmd; break;
 		} // switch
 	} // addCommand
 
@@ -161,7 +161,7 @@ public class PagedCanvas extends FullCanvas {
 	int selection;
 	int background;
 	CommandListener commandListener;
-	Command okCommand;
 	Command backCommand;
+	Command okCommand;
 	Display display;
 } // PagedCanvas
