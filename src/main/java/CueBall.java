@@ -14,14 +14,14 @@ public class CueBall extends PhysicsBody {
 	}
 
 	public void onPotted(Pocket projectile) {
-		// isPlayer stays false until flushPending resets and places the cue ball again.
+		// isSolid stays false until flushPending resets and places the cue ball again.
 		ready = false;
 		owner.update();
 		velocityX = 0;
 		velocityY = 0;
 	}
 
-	public boolean isPlayer() {
+	public boolean isSolid() {
 		return ready;
 	}
 }

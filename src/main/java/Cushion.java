@@ -16,7 +16,7 @@ public class Cushion extends GameObject {
 		maxY = y2;
 	}
 
-	public boolean isPlayer() {
+	public boolean isSolid() {
 		return true;
 	}
 

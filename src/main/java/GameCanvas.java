@@ -24,9 +24,9 @@ extends FullCanvas {
     static final String quitLabel = "Quit";
     static final String nextLabel = "Next";
     static final String recordMessage = "The current record is ";
-    public static final int STATE_NONE = 0;
-    public static final int STATE_AIM = 1;
-    public static final int STATE_SHOOT = 2;
+    public static final int MODE_AIM = 0;
+    public static final int MODE_CUE = 1;
+    public static final int MODE_SHOT = 2;
     public TileLayer wallTop = new TileLayer(1, 8, -10, 127, 80, 55, 0, 0);
     public TileLayer wallBottom = new TileLayer(1, 6, 0, 0, 176, 208, 0, 0);
     public TileLayer ballSprite = new TileLayer(1, 4, 39, 150, 7, 8, 0, 0);
@@ -45,14 +45,13 @@ extends FullCanvas {
      */
     Drawable[][] buttonRows = new Drawable[][]{{this.wallBottom, this.wallTop, this.startButton}, {this.wallBottom, this.wallTop, this.yesButton, this.noButton}, {this.wallBottom, this.wallTop, this.yesButton, this.noButton}, {this.wallBottom, this.wallTop, this.nextButton}, {this.wallBottom, this.wallTop, this.yesButton, this.noButton}};
     /**
-     * Type 4 is Command.OK and type 3 is Command.CANCEL; the addCommand override routes them to
-     * okCommand and exitCommand.
+     * The addCommand override routes OK to okCommand and CANCEL to exitCommand.
      */
-    public Command startCommand = new Command(startLabel, 4, 0);
-    public Command quitCommand = new Command(quitLabel, 3, 0);
-    public Command yesCommand = new Command(yesLabel, 4, 0);
-    public Command nextCommand = new Command(nextLabel, 4, 0);
-    public Command noCommand = new Command(noLabel, 3, 0);
+    public Command startCommand = new Command(startLabel, Command.OK, 0);
+    public Command quitCommand = new Command(quitLabel, Command.CANCEL, 0);
+    public Command yesCommand = new Command(yesLabel, Command.OK, 0);
+    public Command nextCommand = new Command(nextLabel, Command.OK, 0);
+    public Command noCommand = new Command(noLabel, Command.CANCEL, 0);
     public LayerCanvas[] pages;
     static final int KIND_START = 0;
     static final int KIND_TABLE = 1;
@@ -61,24 +60,24 @@ extends FullCanvas {
     static final int KIND_RESULT = 4;
     static final int KIND_END = 5;
     Command[][] commandRows = new Command[][]{{this.startCommand}, {this.yesCommand, this.noCommand}, {this.yesCommand, this.noCommand}, {this.nextCommand}, {this.yesCommand, this.noCommand}};
-    static final Font labelFont = Font.getFont(0, 1, 8);
+    static final Font labelFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
     Image ballImage;
     Image aimImage;
     Image cueImage;
     Image[] digitImages;
     public GameScene currentScene;
-    public GuideLine overlayScene = null;
-    public Pocket[] bumpers;
-    public Cushion[] rails;
+    public GuideLine guideLine = null;
+    public Pocket[] pockets;
+    public Cushion[] cushions;
     public Display display;
     public CommandListener commandListener;
-    public int spin;
+    public int angle;
     public int chargeLevel;
     public int chargeStep;
     public int aimX;
     public int aimY;
     int keyShift;
-    int power;
+    int guideLength;
     boolean holding;
     boolean charging;
     public boolean paused;
@@ -87,7 +86,7 @@ extends FullCanvas {
     public boolean animating;
     /**
      * 0 while turning the shot direction, 1 while charging and setting the hit offset, 2 while the
-     * scene plays out a shot. These are the values of STATE_NONE, STATE_AIM and STATE_SHOOT.
+     * scene plays out a shot. These are the values of MODE_AIM, MODE_CUE and MODE_SHOT.
      */
     public int mode;
     public int currentKind;
@@ -138,25 +137,25 @@ extends FullCanvas {
             System.out.println(e);
         }
         this.animating = false;
-        // 96² + 128² = 25600, so power is 160.
-        this.power = TrigMath.sqrtFixed(this.boardWidth * this.boardWidth + this.tableOffset * this.tableOffset);
+        // 96² + 128² = 25600, so guideLength is 160.
+        this.guideLength = TrigMath.sqrtFixed(this.boardWidth * this.boardWidth + this.tableOffset * this.tableOffset);
         // First run after 40 ms, then every 40 ms on the timer thread. run() does nothing while
-        // currentScene is null, so the timer can start before bumpers and rails exist.
+        // currentScene is null, so the timer can start before pockets and cushions exist.
         this.timer.schedule(this.tickTask, 40L, 40L);
-        this.bumpers = new Pocket[6];
-        this.bumpers[0] = new Pocket(256, 256, -4, -4, 40);
-        this.bumpers[1] = new Pocket(12032, 256, 4, -4, 36);
-        this.bumpers[2] = new Pocket(256, 16128, -4, 4, 24);
-        this.bumpers[3] = new Pocket(12032, 16128, 4, 4, 20);
-        this.bumpers[4] = new Pocket(-256, 8192, -6, -5, 24);
-        this.bumpers[5] = new Pocket(12544, 8192, 6, -5, 20);
-        this.rails = new Cushion[6];
-        this.rails[0] = new Cushion(1792, 0, 10496, 0);
-        this.rails[1] = new Cushion(12288, 1792, 12288, 7040);
-        this.rails[2] = new Cushion(12288, 9344, 12288, 14592);
-        this.rails[3] = new Cushion(1792, 16384, 10496, 16384);
-        this.rails[4] = new Cushion(0, 1792, 0, 7040);
-        this.rails[5] = new Cushion(0, 9344, 0, 14592);
+        this.pockets = new Pocket[6];
+        this.pockets[0] = new Pocket(256, 256, -4, -4, 40);
+        this.pockets[1] = new Pocket(12032, 256, 4, -4, 36);
+        this.pockets[2] = new Pocket(256, 16128, -4, 4, 24);
+        this.pockets[3] = new Pocket(12032, 16128, 4, 4, 20);
+        this.pockets[4] = new Pocket(-256, 8192, -6, -5, 24);
+        this.pockets[5] = new Pocket(12544, 8192, 6, -5, 20);
+        this.cushions = new Cushion[6];
+        this.cushions[0] = new Cushion(1792, 0, 10496, 0);
+        this.cushions[1] = new Cushion(12288, 1792, 12288, 7040);
+        this.cushions[2] = new Cushion(12288, 9344, 12288, 14592);
+        this.cushions[3] = new Cushion(1792, 16384, 10496, 16384);
+        this.cushions[4] = new Cushion(0, 1792, 0, 7040);
+        this.cushions[5] = new Cushion(0, 9344, 0, 14592);
     }
 
     public void setPaused(boolean pause) {
@@ -165,14 +164,14 @@ extends FullCanvas {
 
     public void setScene(GameScene scene) {
         this.currentScene = scene;
-        // This is checked before resetState, because resetState calls showMenu, which sets the
+        // This is checked before resetState, because resetState calls startPlay, which sets the
         // scene state to 1.
         if (this.currentScene.state == 0) {
             this.showScreen(0);
         }
-        int c = this.bumpers.length;
+        int c = this.pockets.length;
         for (int i = 0; i < c; ++i) {
-            this.bumpers[i].value = 0;
+            this.pockets[i].value = 0;
         }
         this.resetState();
         this.repaint(0, 0, 176, 208);
@@ -181,9 +180,9 @@ extends FullCanvas {
     public void resetState() {
         this.keyShift = 0;
         // The starting direction is 128 of the 512 angle units per turn.
-        this.spin = 128;
+        this.angle = 128;
         this.chargeLevel = 0;
-        this.showMenu();
+        this.startPlay();
     }
 
     /**
@@ -196,9 +195,9 @@ extends FullCanvas {
             if (this.currentScene != null && this.currentScene.state == 1) {
                 this.currentScene.flushPending();
             }
-            this.spawnBall();
+            this.updateGuideLine();
         } else if (this.mode == 1) {
-            this.overlayScene = null;
+            this.guideLine = null;
             this.aimX = 0;
             this.aimY = 0;
         } else if (this.mode == 2) {
@@ -207,10 +206,10 @@ extends FullCanvas {
     }
 
     /**
-     * This is rebuilt whenever spin changes, so the guide line follows the new direction.
+     * This is rebuilt whenever angle changes, so the guide line follows the new direction.
      */
-    public void spawnBall() {
-        this.overlayScene = new GuideLine(this.currentScene.cueBall.posX, this.currentScene.cueBall.posY, this.spin, this.currentScene.worldWidth, this.currentScene.worldHeight, this.power);
+    public void updateGuideLine() {
+        this.guideLine = new GuideLine(this.currentScene.cueBall.posX, this.currentScene.cueBall.posY, this.angle, this.currentScene.worldWidth, this.currentScene.worldHeight, this.guideLength);
     }
 
     public void setHolding(boolean hold) {
@@ -247,7 +246,7 @@ extends FullCanvas {
                 // Speed grows with the square of the peak charge: a peak of 1 gives 65, and 40
                 // gives 1664.
                 int v = this.chargeStep * this.chargeStep + 64;
-                this.currentScene.cueBall.setVelocity(this.spin, v, this.aimX, this.aimY);
+                this.currentScene.cueBall.setVelocity(this.angle, v, this.aimX, this.aimY);
                 // chargeStep is cleared only after the shot has used it. charging stays true until
                 // the next entry to mode 1 calls setCharging(false).
                 this.setMode(2);
@@ -295,8 +294,8 @@ extends FullCanvas {
         if (delta == 0) {
             return;
         }
-        this.spin = TrigMath.addAngles(this.spin, delta);
-        this.spawnBall();
+        this.angle = TrigMath.addAngles(this.angle, delta);
+        this.updateGuideLine();
     }
 
     /**
@@ -347,10 +346,9 @@ extends FullCanvas {
         this.wallBottom.paint(g);
         this.scoreBar.paint(g);
         if (this.currentScene != null && this.currentScene.state == 1) {
-            Object object = this.currentScene.actorList;
             // The list is locked while it is walked, so its size and elementAt stay consistent
             // with other code using the same lock.
-            synchronized (object) {
+            synchronized (this.currentScene.actorList) {
                 int j = this.currentScene.actorList.size() - 1;
                 while (j >= 0) {
                     GameObject actor = (GameObject)this.currentScene.actorList.elementAt(j);
@@ -362,13 +360,13 @@ extends FullCanvas {
                     --j;
                 }
             }
-            if (this.mode == 0 && this.overlayScene != null) {
+            if (this.mode == 0 && this.guideLine != null) {
                 g.setColor(0xFFFFFF);
                 g.setStrokeStyle(1);
                 // The guide line is clipped to the overlay's inset, then the full clip is restored
                 // so later drawing is not cut.
-                g.setClip(this.originX + this.overlayScene.getPadLeft(), this.originY + this.overlayScene.getPadRight(), this.overlayScene.getInsetWidth(), this.overlayScene.getInsetHeight());
-                g.drawLine(this.originX + this.overlayScene.getTileX(), this.originY + this.overlayScene.getTileY(), this.originX + this.overlayScene.getCenterX(), this.originY + this.overlayScene.getCenterY());
+                g.setClip(this.originX + this.guideLine.getPadLeft(), this.originY + this.guideLine.getPadRight(), this.guideLine.getInsetWidth(), this.guideLine.getInsetHeight());
+                g.drawLine(this.originX + this.guideLine.getStartX(), this.originY + this.guideLine.getStartY(), this.originX + this.guideLine.getEndX(), this.originY + this.guideLine.getEndY());
                 g.setClip(0, 0, 176, 208);
             }
             if (this.currentScene.cueBall.ready) {
@@ -399,7 +397,7 @@ extends FullCanvas {
         }
     }
 
-    public void showMenu() {
+    public void startPlay() {
         this.currentScene.setState(1);
         this.setMode(0);
         this.setPaused(false);
@@ -428,28 +426,28 @@ extends FullCanvas {
         }
         // In state 0, any other key leaves the start state.
         if (this.currentScene.state == 0) {
-            this.showMenu();
+            this.startPlay();
         } else if (this.currentScene.state == 1) {
-            block7 : switch (this.mode) {
+            modeSwitch : switch (this.mode) {
                 case 0: {
                     switch (action) {
-                        case 1: {
+                        case UP: {
                             this.applySpin(-8);
                             break;
                         }
-                        case 6: {
+                        case DOWN: {
                             this.applySpin(8);
                             break;
                         }
-                        case 2: {
+                        case LEFT: {
                             this.applySpin(-1);
                             break;
                         }
-                        case 5: {
+                        case RIGHT: {
                             this.applySpin(1);
                             break;
                         }
-                        case 8: {
+                        case FIRE: {
                             // Clearing charging here drops the flag left set by the previous shot.
                             this.setMode(1);
                             this.setCharging(false);
@@ -459,19 +457,19 @@ extends FullCanvas {
                     // Auto-repeat steps: up and down by 8, left and right by 4 per tick, against 1
                     // for a single left or right press.
                     switch (action) {
-                        case 1: {
+                        case UP: {
                             this.keyShift = -8;
                             break;
                         }
-                        case 6: {
+                        case DOWN: {
                             this.keyShift = 8;
                             break;
                         }
-                        case 2: {
+                        case LEFT: {
                             this.keyShift = -4;
                             break;
                         }
-                        case 5: {
+                        case RIGHT: {
                             this.keyShift = 4;
                             break;
                         }
@@ -480,28 +478,28 @@ extends FullCanvas {
                 }
                 case 1: {
                     switch (action) {
-                        case 1: {
+                        case UP: {
                             this.adjustAim(1);
-                            break block7;
+                            break modeSwitch;
                         }
-                        case 6: {
+                        case DOWN: {
                             this.adjustAim(8);
-                            break block7;
+                            break modeSwitch;
                         }
-                        case 2: {
+                        case LEFT: {
                             this.adjustAim(2);
-                            break block7;
+                            break modeSwitch;
                         }
-                        case 5: {
+                        case RIGHT: {
                             this.adjustAim(4);
-                            break block7;
+                            break modeSwitch;
                         }
-                        case 8: {
+                        case FIRE: {
                             if (!this.charging) {
                                 this.setCharging(true);
                             }
                             this.setHolding(true);
-                            break block7;
+                            break modeSwitch;
                         }
                     }
                     // Only reached for keys that are not a game action handled above. '0' (48)
@@ -523,10 +521,10 @@ extends FullCanvas {
             switch (this.mode) {
                 case 0: {
                     switch (action) {
-                        case 1: 
-                        case 2: 
-                        case 5: 
-                        case 6: {
+                        case UP: 
+                        case LEFT: 
+                        case RIGHT: 
+                        case DOWN: {
                             this.keyShift = 0;
                             break;
                         }
@@ -537,7 +535,7 @@ extends FullCanvas {
                     switch (action) {
                         // Releasing a key with no game action (0) also ends holding.
                         case 0: 
-                        case 8: {
+                        case FIRE: {
                             this.setHolding(false);
                         }
                     }

@@ -27,7 +27,7 @@ public class GameObject {
 
     public void onPotted(Pocket p) {}
 
-    public boolean isDead() {
+    public boolean isBall() {
         return false;
     }
 
@@ -35,7 +35,7 @@ public class GameObject {
         return true;
     }
 
-    public boolean isPlayer() {
+    public boolean isSolid() {
         return false;
     }
 

@@ -14,7 +14,7 @@ public abstract class GameScene {
 	String playAgainPrompt = "Would you like to play again?";
 	static final int STATE_SETUP = 0;
 	static final int STATE_PLAYING = 1;
-	static final int STATE_PAUSED = 2;
+	static final int STATE_OVER = 2;
 	static final int STATE_DONE = 3;
 	public GameCanvas host;
 	public GameObject firstHit;
@@ -63,7 +63,7 @@ public abstract class GameScene {
 			activate();
 		} else if (this.state == STATE_DONE) {
 			host.showScreen(2);
-		} else if (this.state == STATE_PAUSED) {
+		} else if (this.state == STATE_OVER) {
 			host.showScreen(1);
 		}
 	}

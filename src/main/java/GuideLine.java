@@ -5,17 +5,17 @@ public class GuideLine {
 	int dy;
 	public int width;
 	public int height;
-	public int kind;
+	public int angle;
 
-	public GuideLine(int x, int y, int kind, int width, int height, int length) {
+	public GuideLine(int x, int y, int angle, int width, int height, int length) {
 		this.x = x;
 		this.y = y;
 		this.width = width;
 		this.height = height;
-		this.kind = kind;
-		// kind is used as the angle; dx and dy point length units along it.
-		dx = length * TrigMath.cosLookup(this.kind);
-		dy = length * TrigMath.sinLookup(this.kind);
+		this.angle = angle;
+		// dx and dy point length units along the angle.
+		dx = length * TrigMath.cosLookup(this.angle);
+		dy = length * TrigMath.sinLookup(this.angle);
 	}
 
 	public int getPadLeft() {
@@ -35,22 +35,22 @@ public class GuideLine {
 		return height / 128 - 8;
 	}
 
-	public int getTileX() {
+	public int getStartX() {
 		return x / 128;
 	}
 
-	public int getTileY() {
+	public int getStartY() {
 		return y / 128;
 	}
 
 	/**
 	 * The centre is the position moved by (dx, dy), then scaled down by 128.
 	 */
-	public int getCenterX() {
+	public int getEndX() {
 		return (x + dx) / 128;
 	}
 
-	public int getCenterY() {
+	public int getEndY() {
 		return (y + dy) / 128;
 	}
 }

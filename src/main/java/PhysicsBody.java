@@ -215,15 +215,15 @@ public class PhysicsBody extends GameObject {
 	} // onPotted
 
 	/**
-	 * When isDead is true, bounceOff casts the object to PhysicsBody, so it must be one.
+	 * When isBall is true, bounceOff casts the object to PhysicsBody, so it must be one.
 	 */
-	public boolean isDead() {
+	public boolean isBall() {
 		return true;
-	} // isDead
+	} // isBall
 
-	public boolean isPlayer() {
+	public boolean isSolid() {
 		return true;
-	} // isPlayer
+	} // isSolid
 
 	public void advanceBy(int t) {
 		int dx, dy;	// displacement
@@ -245,7 +245,7 @@ public class PhysicsBody extends GameObject {
 		int spin;	// weight of the spin effect
 		int velX, velY;	// spin contributions, velX also used as a swap temporary
 		int mag;	// speed before the collision
-		if (!obj.isPlayer()) {
+		if (!obj.isSolid()) {
 			return;
 		} // if
 		velX = velY = 0;
@@ -253,7 +253,7 @@ public class PhysicsBody extends GameObject {
 		mag = getSpeed();
 		dist = TrigMath.atan2Angle(posX - obj.posX, posY - obj.posY);
 		rotateVelocity(-dist);
-		if (obj.isDead()) {
+		if (obj.isBall()) {
 			PhysicsBody mate = (PhysicsBody)obj;
 			mate.rotateVelocity(-dist);
 			velX = mate.velocityX;
@@ -274,7 +274,7 @@ public class PhysicsBody extends GameObject {
 			velX = velY = 0;
 			if (frictionB != 0) velY = (mag >> 4-TrigMath.absValue(frictionB)) * TrigMath.signOf(frictionB);
 			if (frictionA != 0) velX = (mag >> 4-TrigMath.absValue(frictionA)) * TrigMath.signOf(frictionA);
-			if (!obj.isDead()) velX = -velX;
+			if (!obj.isBall()) velX = -velX;
 			spin = 128 - TrigMath.angleDistance(dir, dist);
 			velocityX += velX * spin / 128;
 			velocityY += velY * spin / 128;

@@ -21,7 +21,7 @@ public class Pocket extends GameObject {
         owner.pot(this, object);
     }
 
-    public boolean isPlayer() {
+    public boolean isSolid() {
         return true;
     }
 

@@ -473,7 +473,7 @@ public class RackEmUp extends MIDlet
 		String menu = null;
 		String intro = "";
 		GameObject[] objects = new GameObject[0];
-		CueBall wall = new CueBall(8192,6144);
+		CueBall cueBall = new CueBall(8192,6144);
 		
 		switch (n)
 		{
@@ -484,7 +484,7 @@ public class RackEmUp extends MIDlet
 				success = "That was easy.";
 				objects = new GameObject[1];
 				objects[0] = new TypedBody(14080,1792,2);
-				wall = new CueBall(8192,5632);
+				cueBall = new CueBall(8192,5632);
 				break;
 			}
 			case 1: // Angle Shot
@@ -503,7 +503,7 @@ public class RackEmUp extends MIDlet
 				success = "That was a bit harder.";
 				objects = new GameObject[1];
 				objects[0] = new TypedBody(8192,1920,2);
-				wall = new CueBall(2176,5376);
+				cueBall = new CueBall(2176,5376);
 				break;
 			}
 			case 3: // Screw Back
@@ -515,7 +515,7 @@ public class RackEmUp extends MIDlet
 				shotTarget = 2; timeLimit = 2; scoreTarget = 2;
 				objects[0] = new RankedUnit(12416,2560,1);
 				objects[1] = new RankedUnit(6912,9216,2);
-				wall = new CueBall(7936,4736);
+				cueBall = new CueBall(7936,4736);
 				break;
 			}
 			case 4: // Top and Side
@@ -553,7 +553,7 @@ public class RackEmUp extends MIDlet
 				objects[1] = new RankedUnit(8192,5888,2);
 				objects[2] = new RankedUnit(11264,5888,3);
 				objects[3] = new RankedUnit(13312,3072,4);
-				wall = new CueBall(3072,9216);
+				cueBall = new CueBall(3072,9216);
 				break;
 			}
 			case 7: // Line Up
@@ -565,7 +565,7 @@ public class RackEmUp extends MIDlet
 				objects[1] = new TypedBody(6656,6144,1);
 				objects[2] = new TypedBody(9728,6144,2);
 				objects[3] = new TypedBody(12800,6144,1);
-				wall = new CueBall(5120,3072);
+				cueBall = new CueBall(5120,3072);
 				break;
 			}
 			case 8: // Doubled
@@ -578,7 +578,7 @@ public class RackEmUp extends MIDlet
 				objects[0] = new DoubleBall(6016,6144);
 				objects[1] = new RankedUnit(10240,6144,1);
 				objects[2] = new RankedUnit(8192,7936,3);
-				wall = new CueBall(8192,4096);
+				cueBall = new CueBall(8192,4096);
 				break;
 			}
 			case 9: // Six
@@ -592,7 +592,7 @@ public class RackEmUp extends MIDlet
 				objects[3] = new RankedUnit(3072,9216,6);
 				objects[4] = new RankedUnit(8192,9216,5);
 				objects[5] = new RankedUnit(13312,9216,4);
-				wall = new CueBall(5632,6144);
+				cueBall = new CueBall(5632,6144);
 				break;
 			}
 			case 10: // Break Out
@@ -605,7 +605,7 @@ public class RackEmUp extends MIDlet
 				objects[3] = new TypedBody(8192,8192,2);
 				objects[4] = new TypedBody(10240,5120,2);
 				objects[5] = new TypedBody(10240,7168,1);
-				wall = new CueBall(8320,6144);
+				cueBall = new CueBall(8320,6144);
 				break;
 			}
 			case 11: // Cannon it
@@ -617,7 +617,7 @@ public class RackEmUp extends MIDlet
 				objects[1] = new RankedUnit(2560,5888,3);
 				objects[2] = new RankedUnit(5376,4224,3);
 				objects[3] = new RankedUnit(7040,6784,1);
-				wall = new CueBall(4096,8448);
+				cueBall = new CueBall(4096,8448);
 				break;
 			}
 			case 12: // Minefield
@@ -652,7 +652,7 @@ public class RackEmUp extends MIDlet
 				objects[5] = new TypedBody(11264,3072,2);
 				objects[6] = new TypedBody(11264,6144,1);
 				objects[7] = new TypedBody(11264,9216,2);
-				wall = new CueBall(8320,6144);
+				cueBall = new CueBall(8320,6144);
 				break;
 			}
 			case 14: // Triangles
@@ -666,7 +666,7 @@ public class RackEmUp extends MIDlet
 				objects[3] = new RankedUnit(8192,9216,4);
 				objects[4] = new RankedUnit(8192,3072,5);
 				objects[5] = new RankedUnit(6400,6144,6);
-				wall = new CueBall(8192,7168);
+				cueBall = new CueBall(8192,7168);
 				break;
 			}
 			case 15: // Double Vision
@@ -695,7 +695,7 @@ public class RackEmUp extends MIDlet
 				objects[3] = new TypedBody(12288,6144,1);
 				objects[4] = new TypedBody(12288,7168,2);
 				objects[5] = new TypedBody(12288,5120,2);
-				wall = new CueBall(2560,5888);
+				cueBall = new CueBall(2560,5888);
 				break;
 			}
 			case 17: // Eight Ball
@@ -715,7 +715,7 @@ public class RackEmUp extends MIDlet
 			}
 		}
 		
-		getChallenge(n).setup(intro,menu,success,wall,objects,canvas.bumpers,canvas.rails,timeLimit,shotTarget,scoreTarget,0);
+		getChallenge(n).setup(intro,menu,success,cueBall,objects,canvas.pockets,canvas.cushions,timeLimit,shotTarget,scoreTarget,0);
 	}
 	
 	public void startChallenge(int n)
@@ -745,14 +745,14 @@ public class RackEmUp extends MIDlet
 		// in.
 		if (arcadeGame==null)
 		{
-			arcadeGame = new ArcadeLevel(canvas.bumpers,canvas.rails);
+			arcadeGame = new ArcadeLevel(canvas.pockets,canvas.cushions);
 		}
 		else arcadeGame.setupFrame(timeLeft,points);
 		ArcadeScene menu = new ArcadeScene(canvas,arcadeGame);
 		canvas.setScene(menu);
 	}
 
-	public void startVenue(int menuIndex)
+	public void startMultiplayer(int menuIndex)
 	{
 		// Stays empty for any menu index other than 0 or 1.
 		Player[] players = {};
@@ -767,14 +767,14 @@ public class RackEmUp extends MIDlet
 		// The extra ball uses the ×128 table scale of the other positions: (82+22)*128 = 13312 and
 		// 48*128 = 6144.
 		balls[6] = new TypedBody((x+22)*128,y*128,4);
-		int objective = 0;
+		int order = 0;
 		
 		switch (menuIndex)
 		{
 			// 3-ball mode
 			case 0:
 			{
-				objective = 2;
+				order = TurnGame.ORDER_REVERSE;
 				players = new Player[2];
 				players[0] = new ThreeBallPlayer(dialog.names[0]);
 				players[1] = new ThreeBallPlayer(dialog.names[1]);
@@ -783,7 +783,7 @@ public class RackEmUp extends MIDlet
 			// killer mode
 			case 1:
 			{
-				objective = 1;
+				order = TurnGame.ORDER_SHUFFLE;
 				// Player-count items 0..2 give 2..4 players; for example, "3  Player" is item 1,
 				// which makes 3 entries.
 				int n = getSelection(5);
@@ -799,7 +799,7 @@ public class RackEmUp extends MIDlet
 		// Names are read from the form above before it is dropped. After this, commandAction no
 		// longer treats commands as coming from the form.
 		dialog = null;
-		canvas.setScene(new TurnGame(canvas,players,balls,canvas.bumpers,canvas.rails,objective,menuIndex));
+		canvas.setScene(new TurnGame(canvas,players,balls,canvas.pockets,canvas.cushions,order,menuIndex));
 	}
 	
 	public int getSelection(int screen)
@@ -830,7 +830,7 @@ public class RackEmUp extends MIDlet
 				dialog.saveNames();
 				if (comm==dialog.okCommand)
 				{
-					startVenue(getSelection(4));
+					startMultiplayer(getSelection(4));
 				}
 				else
 				{
@@ -849,7 +849,7 @@ public class RackEmUp extends MIDlet
 			}
 			else if (comm==canvas.startCommand)
 			{
-				canvas.showMenu();
+				canvas.startPlay();
 				display.setCurrent(canvas);
 			}
 			else if (comm==canvas.yesCommand)

@@ -125,7 +125,7 @@ public class TextPanel implements Drawable {
 		int lineWidth = 0;
 		int spaceWidth = font.stringWidth(" ");
 		int pos = 0;
-		String l = TrigMath.readLine(textBuffer, 0);
+		String l = TrigMath.readWord(textBuffer, 0);
 		while (l != null) {
 			int wordWidth = font.stringWidth(l);
 			// The line is emitted before adding a word that would exceed the inner width; every
@@ -144,7 +144,7 @@ public class TextPanel implements Drawable {
 			}
 			// Assumes exactly one separator character after each token.
 			pos += l.length() + 1;
-			l = TrigMath.readLine(textBuffer, pos);
+			l = TrigMath.readWord(textBuffer, pos);
 		}
 		lines.addElement(currentLine.toString());
 	}

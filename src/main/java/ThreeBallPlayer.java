@@ -17,7 +17,7 @@ public class ThreeBallPlayer extends Player {
 		super.reset();
 		// Phase 3 matches types 1 and 2; after the first pick the phase becomes the chosen type,
 		// and 4 once none are left.
-		phase = 3;
+		phase = TypedBody.RED | TypedBody.YELLOW;
 		selected = null;
 		lastHighlight = 0;
 		mask = 0;
@@ -44,7 +44,7 @@ public class ThreeBallPlayer extends Player {
 		if (lastHighlight != 0) {
 			// Once no actors of this player's type remain, only type 4 counts as a valid hit.
 			if (countSameType() == 0) {
-				phase = 4;
+				phase = TypedBody.BLACK;
 			}
 		}
 		pendingMove = false;
@@ -66,7 +66,7 @@ public class ThreeBallPlayer extends Player {
 
 		// A hit outside phase and mask passes the turn, or stops the game if it is type 4.
 		if ((typed.type & (phase | mask)) == 0) {
-			if (typed.type == 4)
+			if (typed.type == TypedBody.BLACK)
 				stopped = true;
 			else
 				pendingMove = true;
@@ -97,7 +97,7 @@ public class ThreeBallPlayer extends Player {
 			phase = lastHighlight;
 			for (int optionIndex = 0; optionIndex < parent.players.length; optionIndex++) {
 				if (parent.players[optionIndex] != this) {
-					((ThreeBallPlayer) parent.players[optionIndex]).lastHighlight = selected.type == 1 ? 2 : 1;
+					((ThreeBallPlayer) parent.players[optionIndex]).lastHighlight = selected.type == TypedBody.RED ? TypedBody.YELLOW : TypedBody.RED;
 					((ThreeBallPlayer) parent.players[optionIndex]).phase = ((ThreeBallPlayer) parent.players[optionIndex]).lastHighlight;
 				}
 			}
@@ -134,8 +134,8 @@ public class ThreeBallPlayer extends Player {
 	}
 
 	public void paint(Graphics graphics) {
-		if (phase == 2 || phase == 1 || phase == 4) {
-			graphics.drawImage(parent.host.digitImages[TypedBody.mapType(phase)], parent.host.originX + GameCanvas.labelFont.stringWidth(String.valueOf(String.valueOf(label)) + " "), parent.host.originY + parent.host.tableOffset + 35 + GameCanvas.labelFont.getBaselinePosition() + 0, Graphics.BOTTOM | Graphics.LEFT);
+		if (phase == TypedBody.YELLOW || phase == TypedBody.RED || phase == TypedBody.BLACK) {
+			graphics.drawImage(parent.host.digitImages[TypedBody.mapType(phase)], parent.host.originX + GameCanvas.labelFont.stringWidth(label + " "), parent.host.originY + parent.host.tableOffset + 35 + GameCanvas.labelFont.getBaselinePosition(), Graphics.BOTTOM | Graphics.LEFT);
 		}
 		graphics.setFont(GameCanvas.labelFont);
 		// Red 249, green 249, blue 0.

@@ -151,7 +151,7 @@ public class TrigMath {
     }
 
     // Returns the text from offset up to the next space or newline
-    public static String readLine(StringBuffer source, int offset) {
+    public static String readWord(StringBuffer source, int offset) {
         if (offset >= source.length()) {
             return null;
         }

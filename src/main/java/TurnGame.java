@@ -23,9 +23,9 @@ public class TurnGame extends GameScene
 	public static final String WIN_SUFFIX = " Wins!\nWould you like to play again?";
 
 	// Orders in which games are initialised with a group of players
-	// (MODE_ONE shuffles the players, MODE_TWO reverses them)
-	public static final int MODE_ONE = 1;
-	public static final int MODE_TWO = 2;
+	// (ORDER_SHUFFLE shuffles the players, ORDER_REVERSE reverses them)
+	public static final int ORDER_SHUFFLE = 1;
+	public static final int ORDER_REVERSE = 2;
 
 	// Ordered list of players
 	public Player[] players;
@@ -37,18 +37,18 @@ public class TurnGame extends GameScene
 	public boolean breakOver;
 
 	// Instance of init order constant
-	public int mode;
+	public int order;
 
 	// Index in the array of game rules
 	public int rulesIndex;
 
 	// Constructor
-	public TurnGame(GameCanvas newGame, Player[] players, GameObject[] blockList,
-			Pocket[] ballList, Cushion[] creepList, int order, int rulesIndex)
+	public TurnGame(GameCanvas host, Player[] players, GameObject[] balls,
+			Pocket[] pockets, Cushion[] cushions, int order, int rulesIndex)
 	{
-		super(newGame, blockList, ballList, creepList, new CueBall(4096, 6144));
+		super(host, balls, pockets, cushions, new CueBall(4096, 6144));
 		this.players = players;
-		this.mode = order;
+		this.order = order;
 		this.rulesIndex = rulesIndex;
 		initDefaults();
 	}
@@ -65,9 +65,9 @@ public class TurnGame extends GameScene
 		}
 
 		// Initialise using one of the order methods
-		if (mode == MODE_ONE)
+		if (order == ORDER_SHUFFLE)
 			shuffle();
-		else if (mode == MODE_TWO)
+		else if (order == ORDER_REVERSE)
 			reverse();
 		// Reset after reordering so the first turn goes to whoever now sits at index 0.
 		currentPlayer = 0;

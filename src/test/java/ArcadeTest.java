@@ -21,7 +21,7 @@ public class ArcadeTest {
 	/** Pots a ball in a pocket, as a roll into it does, and ends the shot. */
 	static void pot(RackEmUp m, GameObject ball, Pocket pocket) {
 		pocket.onCollide(ball);
-		m.canvas.setMode(GameCanvas.STATE_NONE);
+		m.canvas.setMode(GameCanvas.MODE_AIM);
 	}
 
 	@Test

@@ -138,9 +138,9 @@ public class ChallengeTest {
 		RackEmUp m = Handset.start();
 		ChallengeScene s = open(m, 0, 0, 0);
 		Handset.key(m.canvas, javax.microedition.lcdui.Canvas.FIRE);
-		assertEquals(GameCanvas.STATE_AIM, m.canvas.mode);
+		assertEquals(GameCanvas.MODE_CUE, m.canvas.mode);
 		m.canvas.keyPressed('0');
-		assertEquals(GameCanvas.STATE_NONE, m.canvas.mode);
+		assertEquals(GameCanvas.MODE_AIM, m.canvas.mode);
 		m.pauseApp();
 		Handset.tick(m, 10);
 		assertEquals(0, s.elapsed);
@@ -165,7 +165,7 @@ public class ChallengeTest {
 		// Straight down the table at full power: off the bottom cushion and back.
 		Handset.strike(m, 128, 40);
 		boolean back = false;
-		while (m.canvas.mode == GameCanvas.STATE_SHOOT) {
+		while (m.canvas.mode == GameCanvas.MODE_SHOT) {
 			Handset.tick(m, 1);
 			assertTrue(cue.posY < 16384);
 			back |= cue.velocityY < 0;
@@ -177,7 +177,7 @@ public class ChallengeTest {
 		Handset.strike(m, 0, 15);
 		boolean potted = false;
 		// Its last roll ends in the pocket, and the next aim finds it back on its spot.
-		while (m.canvas.mode == GameCanvas.STATE_SHOOT) {
+		while (m.canvas.mode == GameCanvas.MODE_SHOT) {
 			Handset.tick(m, 1);
 			potted |= cue.posX > 11200;
 		}
@@ -203,7 +203,7 @@ public class ChallengeTest {
 		DoubleBall green = (DoubleBall) s.actors[0];
 		sink(s, green);
 		assertTrue(s.pendingActors.contains(green));
-		s.host.setMode(GameCanvas.STATE_NONE);
+		s.host.setMode(GameCanvas.MODE_AIM);
 		assertTrue(s.actorList.contains(green));
 		// Rolled into the left cushion, it may be potted.
 		green.velocityX = -600;
@@ -219,7 +219,7 @@ public class ChallengeTest {
 		ChallengeScene s = open("Screw Back", 0, 3);
 		sink(s, s.actors[1]);
 		assertTrue(s.pendingActors.contains(s.actors[1]));
-		s.host.setMode(GameCanvas.STATE_NONE);
+		s.host.setMode(GameCanvas.MODE_AIM);
 		sink(s, s.actors[0]);
 		sink(s, s.actors[1]);
 		assertEquals(2, s.potted.size());

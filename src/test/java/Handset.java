@@ -158,8 +158,8 @@ public class Handset {
 	static void strike(RackEmUp m, int angle, int draw) {
 		GameCanvas c = m.canvas;
 		angle = TrigMath.addAngles(angle, 0);
-		while (c.spin != angle) {
-			key(c, TrigMath.addAngles(angle, -c.spin) >= 8 ? Canvas.DOWN : Canvas.RIGHT);
+		while (c.angle != angle) {
+			key(c, TrigMath.addAngles(angle, -c.angle) >= 8 ? Canvas.DOWN : Canvas.RIGHT);
 		}
 		key(c, Canvas.FIRE);
 		int fire = c.getKeyCode(Canvas.FIRE);
@@ -167,7 +167,7 @@ public class Handset {
 		tick(m, draw);
 		c.keyReleased(fire);
 		// The cue drains back, then strikes.
-		for (int i = 0; i < 10 && c.mode == GameCanvas.STATE_AIM; i++) {
+		for (int i = 0; i < 10 && c.mode == GameCanvas.MODE_CUE; i++) {
 			tick(m, 1);
 		}
 	}
@@ -180,7 +180,7 @@ public class Handset {
 
 	/** Lets the balls roll until the table is still or a page stops the play. */
 	static void settle(RackEmUp m) {
-		for (int i = 0; i < 2000 && m.canvas.mode == GameCanvas.STATE_SHOOT && !m.canvas.paused; i++) {
+		for (int i = 0; i < 2000 && m.canvas.mode == GameCanvas.MODE_SHOT && !m.canvas.paused; i++) {
 			tick(m, 1);
 		}
 	}
