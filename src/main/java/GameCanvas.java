@@ -68,7 +68,7 @@ extends FullCanvas {
     public GameScene currentScene;
     public GuideLine guideLine = null;
     public Pocket[] pockets;
-    public Cushion[] cushions;
+    public Cushion[] walls;
     public Display display;
     public CommandListener commandListener;
     public int angle;
@@ -140,7 +140,7 @@ extends FullCanvas {
         // 96² + 128² = 25600, so guideLength is 160.
         this.guideLength = TrigMath.sqrtFixed(this.boardWidth * this.boardWidth + this.tableOffset * this.tableOffset);
         // First run after 40 ms, then every 40 ms on the timer thread. run() does nothing while
-        // currentScene is null, so the timer can start before pockets and cushions exist.
+        // currentScene is null, so the timer can start before pockets and walls exist.
         this.timer.schedule(this.tickTask, 40L, 40L);
         this.pockets = new Pocket[6];
         this.pockets[0] = new Pocket(256, 256, -4, -4, 40);
@@ -149,13 +149,13 @@ extends FullCanvas {
         this.pockets[3] = new Pocket(12032, 16128, 4, 4, 20);
         this.pockets[4] = new Pocket(-256, 8192, -6, -5, 24);
         this.pockets[5] = new Pocket(12544, 8192, 6, -5, 20);
-        this.cushions = new Cushion[6];
-        this.cushions[0] = new Cushion(1792, 0, 10496, 0);
-        this.cushions[1] = new Cushion(12288, 1792, 12288, 7040);
-        this.cushions[2] = new Cushion(12288, 9344, 12288, 14592);
-        this.cushions[3] = new Cushion(1792, 16384, 10496, 16384);
-        this.cushions[4] = new Cushion(0, 1792, 0, 7040);
-        this.cushions[5] = new Cushion(0, 9344, 0, 14592);
+        this.walls = new Cushion[6];
+        this.walls[0] = new Cushion(1792, 0, 10496, 0);
+        this.walls[1] = new Cushion(12288, 1792, 12288, 7040);
+        this.walls[2] = new Cushion(12288, 9344, 12288, 14592);
+        this.walls[3] = new Cushion(1792, 16384, 10496, 16384);
+        this.walls[4] = new Cushion(0, 1792, 0, 7040);
+        this.walls[5] = new Cushion(0, 9344, 0, 14592);
     }
 
     public void setPaused(boolean pause) {

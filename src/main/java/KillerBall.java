@@ -9,7 +9,7 @@ public class KillerBall extends PhysicsBody
 	// Flag the owner as ready when hit by a ball
 	public void onPotted(Pocket ball)
 	{
-		// Any ball hit sets lost; nothing here clears it.
+		// Any pot sets lost; nothing here clears it.
 		owner.lost = true;
 	}
 

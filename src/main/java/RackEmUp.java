@@ -715,7 +715,7 @@ public class RackEmUp extends MIDlet
 			}
 		}
 		
-		getChallenge(n).setup(intro,menu,success,cueBall,objects,canvas.pockets,canvas.cushions,timeLimit,shotTarget,scoreTarget,0);
+		getChallenge(n).setup(intro,menu,success,cueBall,objects,canvas.pockets,canvas.walls,timeLimit,shotTarget,scoreTarget,0);
 	}
 	
 	public void startChallenge(int n)
@@ -745,7 +745,7 @@ public class RackEmUp extends MIDlet
 		// in.
 		if (arcadeGame==null)
 		{
-			arcadeGame = new ArcadeLevel(canvas.pockets,canvas.cushions);
+			arcadeGame = new ArcadeLevel(canvas.pockets,canvas.walls);
 		}
 		else arcadeGame.setupFrame(timeLeft,points);
 		ArcadeScene menu = new ArcadeScene(canvas,arcadeGame);
@@ -799,7 +799,7 @@ public class RackEmUp extends MIDlet
 		// Names are read from the form above before it is dropped. After this, commandAction no
 		// longer treats commands as coming from the form.
 		dialog = null;
-		canvas.setScene(new TurnGame(canvas,players,balls,canvas.pockets,canvas.cushions,order,menuIndex));
+		canvas.setScene(new TurnGame(canvas,players,balls,canvas.pockets,canvas.walls,order,menuIndex));
 	}
 	
 	public int getSelection(int screen)

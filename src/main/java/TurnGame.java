@@ -44,9 +44,9 @@ public class TurnGame extends GameScene
 
 	// Constructor
 	public TurnGame(GameCanvas host, Player[] players, GameObject[] balls,
-			Pocket[] pockets, Cushion[] cushions, int order, int rulesIndex)
+			Pocket[] pockets, Cushion[] walls, int order, int rulesIndex)
 	{
-		super(host, balls, pockets, cushions, new CueBall(4096, 6144));
+		super(host, balls, pockets, walls, new CueBall(4096, 6144));
 		this.players = players;
 		this.order = order;
 		this.rulesIndex = rulesIndex;
